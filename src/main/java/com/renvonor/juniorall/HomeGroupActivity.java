@@ -185,6 +185,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     public void initOriginViewAndData() {
         PrefUtil.getInstance(mContext);
         Constant.URL_IP = PrefUtil.get_URL_IP_USE(mContext);
+        Constant.URL_IP_OTHER = PrefUtil.get_URL_IP_OTHER(mContext);
         loadManager = LoadDataManager.getInstance(this);
         String rootPath = PrefUtil.get_ROOT_PATH(mContext);
         if (rootPath != null) {

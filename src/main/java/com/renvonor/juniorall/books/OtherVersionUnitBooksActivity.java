@@ -648,6 +648,54 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		return bundle;
 	}
 
+	// 冀教版, 5 file parts a–e, built like getBundle_rab_book
+	private Bundle getBundle_jjb_book(int index) {
+		String[] prefix = { "a", "b", "c", "d", "e" };
+		String[] topMenuItem = null;
+		int[] rawId_topmenu = {
+				R.array.jjb_book_play_top_memu_title_array00_00, R.array.jjb_book_play_top_memu_title_array01_00, R.array.jjb_book_play_top_memu_title_array02_00, R.array.jjb_book_play_top_memu_title_array03_00, R.array.jjb_book_play_top_memu_title_array04_00, };
+		topMenuItem = getResources().getStringArray(rawId_topmenu[termIndex] + index);
+
+		int[] rawidArray00 = {
+				R.raw.jjb_unitbooka00_00, R.raw.jjb_unitbooka01_00, R.raw.jjb_unitbooka02_00, R.raw.jjb_unitbooka03_00, R.raw.jjb_unitbooka04_00, };
+		int[] rawid_array = new int[prefix.length];
+		rawid_array[0] = rawidArray00[termIndex] + index;
+
+		int[] rawidArray01 = {
+				R.raw.jjb_unitbookb00_00, R.raw.jjb_unitbookb01_00, R.raw.jjb_unitbookb02_00, R.raw.jjb_unitbookb03_00, R.raw.jjb_unitbookb04_00, };
+		rawid_array[1] = rawidArray01[termIndex] + index;
+
+		int[] rawidArray02 = {
+				R.raw.jjb_unitbookc00_00, R.raw.jjb_unitbookc01_00, R.raw.jjb_unitbookc02_00, R.raw.jjb_unitbookc03_00, R.raw.jjb_unitbookc04_00, };
+		rawid_array[2] = rawidArray02[termIndex] + index;
+
+		int[] rawidArray03 = {
+				R.raw.jjb_unitbookd00_00, R.raw.jjb_unitbookd01_00, R.raw.jjb_unitbookd02_00, R.raw.jjb_unitbookd03_00, R.raw.jjb_unitbookd04_00, };
+		rawid_array[3] = rawidArray03[termIndex] + index;
+
+		int[] rawidArray04 = {
+				R.raw.jjb_unitbooke00_00, R.raw.jjb_unitbooke01_00, R.raw.jjb_unitbooke02_00, R.raw.jjb_unitbooke03_00, R.raw.jjb_unitbooke04_00, };
+		rawid_array[4] = rawidArray04[termIndex] + index;
+
+		Bundle bundle = new Bundle();
+		bundle.putString(Constant.EXTRA_UNIT_NAME, unitNameArray[index]);
+		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
+		bundle.putInt(Constant.EXTRA_UNIT_INDEX, index);
+		bundle.putBoolean(Constant.EXTRA_HAVE_JIANGJIE, true);// 有没有[1讲2练]的讲
+		bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);// 有没有[1讲2练]的练
+		bundle.putStringArray(Constant.EXTRA_PREFIX_QIANZUI_ARRAY, prefix);
+		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, topMenuItem);
+		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, rawid_array);
+		bundle.putString(Constant.EXTRA_STORE_PATH, store_path);
+		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 500);
+
+		int[] unit_explains = {
+				R.raw.jjb_unit_explain00_00, R.raw.jjb_unit_explain01_00, R.raw.jjb_unit_explain02_00, R.raw.jjb_unit_explain03_00, R.raw.jjb_unit_explain04_00, };
+
+		bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, unit_explains[termIndex] + index);
+		return bundle;
+	}
+
 	// 牛津版
 	private Bundle getBundle_njb_book(int index) {
 		String[] prefix = { "a" };

@@ -31,6 +31,7 @@ public class PrefUtil {
 	/** 云端根路径 */
 	public static String ROOT_PATH = "root_path";
 	public static String JIAN_GE_TIME = "jiangetime";
+	public static String LISTEN_WRITE_HIDDEN = "listen_write_hidden";
 
 	/** 电子课本的版本 */
 	public static String BOOK_VERSION = "book_version";
@@ -151,6 +152,10 @@ public class PrefUtil {
 
 	/** 服务器IP地址 */
 	public static String URL_IP_USE = "url_ip_use";
+	/** 第二下载线程的服务器地址 */
+	public static String URL_IP_OTHER_USE = "url_ip_other";
+	/** 接口服务器根地址 */
+	public static String URL_API_ROOT = "url_api_root";
 	/** 记录单词播放速度 */
 	public static String PLAY_SPEED_WORD = "play_speed_word";
 	/** 记录课本播放速度 */
@@ -296,6 +301,28 @@ public class PrefUtil {
 	public static void save_URL_IP_USE(Context context, String ip) {
 		getInstance(context);
 		preferences.edit().putString(URL_IP_USE, ip).commit();
+	}
+
+	/** 第二下载线程的服务器地址,默认为备用服务器 */
+	public static String get_URL_IP_OTHER(Context context) {
+		getInstance(context);
+		return preferences.getString(URL_IP_OTHER_USE, Constant.URL_IP_BACKUP);
+	}
+
+	public static void save_URL_IP_OTHER(Context context, String ip) {
+		getInstance(context);
+		preferences.edit().putString(URL_IP_OTHER_USE, ip).commit();
+	}
+
+	/** 接口服务器根地址,默认为正式接口地址 */
+	public static String get_URL_API_ROOT(Context context) {
+		getInstance(context);
+		return preferences.getString(URL_API_ROOT, "http://203.0.113.10");
+	}
+
+	public static void save_URL_API_ROOT(Context context, String root) {
+		getInstance(context);
+		preferences.edit().putString(URL_API_ROOT, root).commit();
 	}
 
 	/** 点击知识详解后边的点是否显示 **/

@@ -48,7 +48,7 @@ public class LoadDataManager {
         params.put("Integral", Integral + ""); // 可获取积分
         params.put("UID", PrefUtil.getUsername(context)); // 账号
         params.put("Mid", "1");
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/payment/alipay/pay", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/payment/alipay/pay", params);
 
         return resultHandler.getPayInfoBean(xml);
     }
@@ -64,7 +64,7 @@ public class LoadDataManager {
         params.put("Integral", Integral + ""); // 可获取积分
         params.put("UID", PrefUtil.getUsername(context)); // 账号
         params.put("Mid", "1");
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/payment/wxpay/unifiedorder", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/payment/wxpay/unifiedorder", params);
         Log.v("info", String.valueOf(xml));
         return resultHandler.getPayReq(xml);
     }
@@ -84,7 +84,7 @@ public class LoadDataManager {
         params.put("UpayNo", UpayNo); //支付流水
         params.put("UIntegarl", UIntegerl + ""); // 获取积分
         params.put("UID", PrefUtil.getUsername(context)); // 账号
-        String xml = HttpXmlClient.post("http://203.0.113.10/app_cms/App005Action.action", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/app_cms/App005Action.action", params);
 
         return resultHandler.getChangePointBean(xml);
     }
@@ -96,7 +96,7 @@ public class LoadDataManager {
     public QueryPointBean getQueryPointBean() {
         Map<String, String> params = getBaseMapParams();
         params.put("UID", PrefUtil.getUsername(context)); // 账号
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/integral/query", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/integral/query", params);
 
         return resultHandler.getQueryPointBean(xml);
     }
@@ -108,7 +108,7 @@ public class LoadDataManager {
 		Map<String, String> params = getBaseMapParams();
 		params.put("UID", number); // 账号
 		String xml = HttpXmlClient
-				.post("http://203.0.113.10/appman/customer/integral/query",params);
+				.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/integral/query",params);
 		
 		return resultHandler.getQueryPointBean(xml);
 	}
@@ -120,7 +120,7 @@ public class LoadDataManager {
         Map<String, String> params = getBaseMapParams();
         params.put("PageId", PageId + ""); // 页面ID(非PID)
         params.put("DCount", DCount + ""); // 累计数
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/app/reportStat/addPageAccStatHist", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/app/reportStat/addPageAccStatHist", params);
 
         return resultHandler.getJsonResultBean(xml);
     }
@@ -132,7 +132,7 @@ public class LoadDataManager {
         Map<String, String> params = getBaseMapParams();
         params.put("CodeNum", CodeNum + ""); //当前版本号
         params.put("UID", PrefUtil.getUsername(context)); //账号
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/app/version/checkUpdate", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/app/version/checkUpdate", params);
 
         return resultHandler.getVersionBean(xml);
     }
@@ -149,7 +149,7 @@ public class LoadDataManager {
         	uname = "10000000000";
         }
         params.put("UID", uname); // 账号
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/app/appinfo/sales/querySales", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/app/appinfo/sales/querySales", params);
         
         return resultHandler.getPriceInfoBean(xml);
     }
@@ -163,7 +163,7 @@ public class LoadDataManager {
         params.put("UIntegarl", UInteger + ""); // 消耗积分
         params.put("Uchannel", "1"); // 渠道号
         params.put("UID", PrefUtil.getUsername(context)); // 账号
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/integral/spend", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/integral/spend", params);
 
         return resultHandler.getChangePointBean(xml);
     }
@@ -178,7 +178,7 @@ public class LoadDataManager {
         Map<String, String> params = getBaseMapParams();
         params.put("UID", UID);
         params.put("UPWD", UPWD);
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/register", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/register", params);
 
         return resultHandler.getJsonResultBean(xml);
     }
@@ -193,7 +193,7 @@ public class LoadDataManager {
         params.put("UID", PrefUtil.getUsername(context)); // 账号
         params.put("UPhoneNO", UPhoneNO); // 手机号
         params.put("UPhoneCheckNO", UPhoneCheckNO); // 验证码
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/info/prefect", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/info/prefect", params);
 
         return resultHandler.getJsonResultBean(xml);
     }
@@ -210,7 +210,7 @@ public class LoadDataManager {
         params.put("UPhoneNO", UID); // 手机号
         params.put("UPhoneCheckNO", UPhoneCheckNO); // 验证码
         params.put("UPWD", UPWD); // 密码
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/password/reset", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/password/reset", params);
 
         return resultHandler.getJsonResultBean(xml);
     }
@@ -226,7 +226,7 @@ public class LoadDataManager {
         params.put("UID", PrefUtil.getUsername(context)); // 账号
         params.put("phone", number); // 手机号
         params.put("business", business); // 业务
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/app/sms/sendVcode", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/app/sms/sendVcode", params);
         return resultHandler.getJsonResultBean(xml);
     }
 
@@ -241,7 +241,7 @@ public class LoadDataManager {
         params.put("UID", PrefUtil.getUsername(context)); // 用户ID
         params.put("UPWD1", UPWD1); // 原密码
         params.put("UPWD2", UPWD2); // 新密码
-        String xml = HttpXmlClient.post("http://203.0.113.10/app_cms/App004Action.action", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/app_cms/App004Action.action", params);
 
         return resultHandler.getJsonResultBean(xml);
     }
@@ -255,7 +255,7 @@ public class LoadDataManager {
         Map<String, String> params = getBaseMapParams();
         params.put("UID", UID); // 账号
         params.put("UPWD", UPWD); // 密码
-        String xml = HttpXmlClient.post("http://203.0.113.10/appman/customer/login", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/appman/customer/login", params);
         return resultHandler.getUserBean(xml);
     }
 
@@ -271,7 +271,7 @@ public class LoadDataManager {
         if(phone != null) {
            params.put("UID", phone);
         }
-        String xml = HttpXmlClient.post("http://203.0.113.10/app_cms/App011Action.action", params);
+        String xml = HttpXmlClient.post(PrefUtil.get_URL_API_ROOT(context) + "/app_cms/App011Action.action", params);
         return resultHandler.getJsonResultBean(xml);
     }
 
