@@ -1,0 +1,132 @@
+package com.renvonor.juniorall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvonor.juniorall.common.PrefUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.StubServer;
+
+/**
+ * Does the host's part for the tests and the start example: starts the server stand-in, points the
+ * app's address settings at it, launches HomeGroupActivity and lets its threads and handlers run.
+ */
+public final class AppHost {
+
+	public static StubServer server;
+
+	private AppHost() {
+	}
+
+	/** Starts a fresh stand-in and points the settings (API root, both content addresses, storage root) at it. */
+	public static StubServer startServer() throws Exception {
+		stopServer();
+		File files = new File("target/stub-files/" + System.nanoTime());
+		server = StubServer.start(files);
+		Context ctx = RuntimeEnvironment.getApplication();
+		PrefUtil.save_URL_API_ROOT(ctx, server.url());
+		PrefUtil.save_URL_IP_USE(ctx, server.url());
+		PrefUtil.save_URL_IP_OTHER(ctx, server.url());
+		File root = new File(Environment.getExternalStorageDirectory(), "renvonor_junior_all");
+		root.mkdirs();
+		PrefUtil.save_ROOT_PATH(ctx, root.getAbsolutePath());
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Launches the app as the launcher does; agrees to the privacy dialog when it shows. */
+	public static HomeGroupActivity launch(boolean agree) {
+		HomeGroupActivity act = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		if (agree && PrefUtil.get_IS_SHOW_YINSI_SHENGMING(act)) {
+			clickInDialog(R.id.commondialog_ok);
+		}
+		waitUntil(() -> act.findViewById(R.id.base_start_layout).getVisibility() == View.GONE, 10000);
+		return act;
+	}
+
+	public static void clickInDialog(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background threads and delayed messages run until the condition holds. */
+	public static void waitUntil(Callable<Boolean> condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of every visible TextView below the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static List<String> screen(Activity act) {
+		return texts(act.getWindow().getDecorView());
+	}
+}
