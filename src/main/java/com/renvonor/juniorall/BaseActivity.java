@@ -441,6 +441,8 @@ public class BaseActivity extends Activity {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_RJB;
 			} else if (OtherVersionUnitBooksActivity.termAddValue == 6300) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_GU;
+			} else if (OtherVersionUnitBooksActivity.termAddValue == 6600) {
+				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_HISTORY;
 			}
 		}
 		if (UnitVideoActivity.termAddValue != -1) {

@@ -138,6 +138,9 @@ public class GroupMainView02 {
     mGridview_menu.setAdapter(new GridViewAdapterMenu());
     // A fully transparent selector hides the default highlight when a menu cell is pressed.
     mGridview_menu.setSelector(new ColorDrawable(0));
+    // The page is built after the host's onResume (and anew on every tab switch), so the picker's
+    // condition is checked here as well.
+    checkIsShowChangeVersion();
   }
 
   /**

@@ -57,6 +57,26 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Places placeholder media for the listed units of the main series (人教版, term 0, units 0-2):
+	 * the word audio (addValue 600, one part) and the textbook audio (addValue 0, parts a-e, the
+	 * unit size split across them), at the URL paths the unit list builds; sizes are those of
+	 * GroupMainView02's size tables for term 0 (about 22 MB in all).
+	 */
+	public static void placeMedia(StubServer stub) throws Exception {
+		int[] wordSizes = {2209276, 1711660, 1535932};
+		int[] bookSizes = {4074044, 5648540, 6483500};
+		String[] parts = {"a", "b", "c", "d", "e"};
+		for (int unit = 0; unit < 3; unit++) {
+			stub.placeFile("a_renvonor_junior/english/rjb/term0/unit" + unit + ".mp3", wordSizes[unit]);
+			int part = bookSizes[unit] / parts.length;
+			for (int i = 0; i < parts.length; i++) {
+				int size = i < parts.length - 1 ? part : bookSizes[unit] - part * (parts.length - 1);
+				stub.placeFile("a_renvonor_junior/english/rjb/termbook0/unitbook_rjbnew_" + parts[i] + unit + ".mp3", size);
+			}
+		}
+	}
+
 	/** Launches the app as the launcher does; agrees to the privacy dialog when it shows. */
 	public static HomeGroupActivity launch(boolean agree) {
 		HomeGroupActivity act = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();

@@ -14,8 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start example (README: mvn -q test -Dtest=AppStart): starts the server stand-in, launches the
- * app under Robolectric, agrees to the privacy dialog, prints the home screen and writes a screenshot.
+ * The start example (README: mvn -q test -Dtest=AppStart): starts the server stand-in with placeholder
+ * media for the listed units, launches the app under Robolectric, agrees to the privacy dialog,
+ * prints the home screen and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +29,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		AppHost.startServer();
+		AppHost.placeMedia(AppHost.startServer());
 		HomeGroupActivity act = AppHost.launch(true);
 		View decor = act.getWindow().getDecorView();
 		System.out.println("Home screen: " + AppHost.texts(decor));

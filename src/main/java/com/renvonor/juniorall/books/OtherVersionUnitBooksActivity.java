@@ -1145,8 +1145,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 	
 	/**
 	 * Second half of "download all": units startPosition to endPosition-1 through the other server
-	 * address. Units already on disk are not skipped here, but their existing files are resumed
-	 * and not fetched again.
+	 * address. Units already on disk are skipped, as in DownloadThread: resuming a complete file
+	 * asks for a range past its end, which the server refuses, and that counted as a failure.
 	 */
 	private class DownloadThreadOther implements Runnable {
 		private int startPosition;
@@ -1165,7 +1165,9 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			pro_msg.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(pro_msg);
 			for (int i = startPosition; i < endPosition; i++) {
-				downloadSingle(i, false, true);
+				if (!unitFileExist(termIndex, i)) {
+					downloadSingle(i, false, true);
+				}
 			}
 			Message msg = new Message();
 			msg.what = 13;
@@ -1260,10 +1262,12 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		}
 		if (!reload && result) {
 			pointCount++;
-			checkIsAgoDownload(position);
-			if(CommonUtil.isHuaweiTryUse(position,termIndex,termAddValue)){
+			// A free unit that was recorded before is already subtracted as a repeat.
+			if(CommonUtil.isHuaweiTryUse(position,termIndex,termAddValue)
+					&& !agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, position)){
 				huaweiCount++;
 			}
+			checkIsAgoDownload(position);
 		}
 	}
 
@@ -1391,6 +1395,10 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			// 使服务器提供接下去要传送的数据在文件中的起始位置
 			conn.setRequestProperty("User-Agent", "NetFox");
 			conn.setRequestProperty("RANGE", "bytes=" + oldLength + "-");
+			if (conn.getResponseCode() == 416) {// 文件已完整：起点在文件末尾，服务器无剩余数据可传
+				randomFile.close();
+				return true;
+			}
 			byte[] buffer = new byte[1024 * 100];
 			// 读取服务器返回的剩余数据
 			InputStream is = conn.getInputStream();

@@ -302,6 +302,8 @@ public abstract class BuilderDialog {
 					clickableHtmlBuilder.getSpanStart(span),
 					clickableHtmlBuilder.getSpanEnd(span),
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			// LinkMovementMethod clicks the first span at the tap, which would be the URLSpan.
+			clickableHtmlBuilder.removeSpan(span);
 		}
 		return clickableHtmlBuilder;
 	}
