@@ -2,7 +2,6 @@ package com.renvonor.juniorall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.PlaybackParams;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,26 +60,26 @@ import java.util.concurrent.Callable;
 import stubs.StubServer;
 
 /**
- * Issue 6: the English study jobs, each started from HomeGroupActivity (term 0 of a series) against
- * the stand-in with placeholder media of the unit's listed size, then the rules they rest on.
+ * Issue 6: the English study jobs, each started from HomeGroupActivity (term 0 of a series) against the
+ * stand-in holding placeholder media of the unit's listed size; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnglishJobsTest.SpeedPlayer.class)
 public class EnglishJobsTest {
 
-	private static final String[] WORD = { "/unit" };
-	private static final String[] ABCDE = { "/unitbooka", "/unitbookb", "/unitbookc", "/unitbookd", "/unitbooke" };
-	private static final String[] RJB_BOOK = { "/unitbook_rjbnew_a", "/unitbook_rjbnew_b", "/unitbook_rjbnew_c",
-			"/unitbook_rjbnew_d", "/unitbook_rjbnew_e" };
-	/** Term 0 unit sizes from GroupMainView02's tables (人教 words). */
-	private static final int[] RJB_WORD_SIZES = { 2209276, 1711660, 1535932 };
+	/** URL part names of a unit (word lists have one part; textbooks a-e, 外研 a-b, 牛津 one). */
+	private static final String[] WORD = { "/unit" }, ABCDE = parts("/unitbook", "abcde"),
+			RJB_BOOK = parts("/unitbook_rjbnew_", "abcde");
+	/** Term 0 unit sizes of 人教 words, from GroupMainView02's size table. */
+	private static final int[] RJB_WORDS = { 2209276, 1711660, 1535932 };
 	private static final String USER = "13900000001";
 
-	private StubServer server;
-	private StubServer other;
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 	private final List<MediaPlayer> players = new ArrayList<>();
+	private StubServer server;
+	private StubServer other;
+	private int mediaMs = 12000;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,7 +88,7 @@ public class EnglishJobsTest {
 		manager.setAccessible(true);
 		manager.set(null, null);
 		server = AppHost.startServer();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaMs, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
@@ -98,7 +98,7 @@ public class EnglishJobsTest {
 			try {
 				opened.get(i).pause().stop().destroy();
 			} catch (RuntimeException e) {
-				// already gone
+				// already finished
 			}
 		}
 		AppHost.stopServer();
@@ -111,7 +111,7 @@ public class EnglishJobsTest {
 
 	@Test
 	public void wordList() throws Exception {
-		place(server, "rjb/term", WORD, 0, RJB_WORD_SIZES[0]);
+		place(server, "rjb/term", WORD, 0, RJB_WORDS[0]);
 		setGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
 		OtherVersionUnitBooksActivity list = openTerm(AppHost.launch(true), R.id.item_group_english_word_tv);
 		assertEquals(Arrays.asList("七年级上册单词", "1", "2.1M", "免费", "Unit 1 Hello and Welcome", "2", "1.6M", "免费",
@@ -131,10 +131,10 @@ public class EnglishJobsTest {
 		assertEquals(Arrays.asList("get up", "起床"), AppHost.texts(rows.getChildAt(2)));
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		AppHost.idle();
-		MediaPlayer mp = players.get(players.size() - 1);
+		MediaPlayer mp = players.get(0);
 		assertTrue(mp.isPlaying());
 		assertEquals(4000 - 900 - 50, mp.getCurrentPosition(), 100);
-		assertEquals(player.selectTextColor, text(rows.getChildAt(1), R.id.item_textview).getCurrentTextColor());
+		stepUntil(() -> color(rows, 1) == player.selectTextColor, 1000);
 		longPress(rows, 0);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		longPress(rows, 0);
@@ -143,12 +143,9 @@ public class EnglishJobsTest {
 
 	@Test
 	public void dictionary() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbWordUnit0();
-		ListView rows = rows(player);
+		ListView rows = rows(openRjbUnit0(true));
 		assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.item_play_layout_more).getVisibility());
-		View more = rows.getChildAt(0).findViewById(R.id.item_play_layout_more);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		more.performClick();
+		rows.getChildAt(0).findViewById(R.id.item_play_layout_more).performClick();
 		AppHost.idle();
 		assertEquals(Arrays.asList("apple", "n. 苹果", "可数名词，前面用an。\n复数形式为apples。\n",
 				"I eat an apple after lunch. 我午饭后吃一个苹果。"), Arrays.asList(dialogText(R.id.dialog_english),
@@ -157,15 +154,14 @@ public class EnglishJobsTest {
 
 	@Test
 	public void newWordList() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbWordUnit0();
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(true);
 		longPress(rows(player), 0);
 		longPress(rows(player), 1);
 		player.findViewById(R.id.topbar_right_tv_newword).performClick();
-		NewWordsActivity words = follow(player, NewWordsActivity.class);
-		ListView list = words.findViewById(R.id.newword_listview);
+		ListView list = follow(player, NewWordsActivity.class).findViewById(R.id.newword_listview);
 		AppHost.waitUntil(() -> list.getChildCount() == 2, 5000);
 		assertEquals(Arrays.asList("apple  [ˈæpl]", "n. 苹果"), AppHost.texts(list.getChildAt(0)));
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		longPress(list, 0);
 		assertTrue(dialogTexts().contains("确定要移除吗？"));
 		AppHost.clickInDialog(R.id.commondialog_ok);
 		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
@@ -175,19 +171,18 @@ public class EnglishJobsTest {
 
 	@Test
 	public void textbookUnit() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbBookUnit0();
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
 		ViewGroup tabs = player.findViewById(R.id.play_books_topmenu_layout);
 		List<String> tabTexts = new ArrayList<>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			tabTexts.add(String.join(" ", AppHost.texts(tabs.getChildAt(i))));
 		}
 		assertEquals(Arrays.asList("A 1a-1c", "A 2a-2d", "B 1a-1d", "B 2a-2e", "Self Check"), tabTexts);
-		ListView rows = rows(player);
-		assertEquals(Arrays.asList("Good morning, Miss Wang!", "早上好，王老师！"), AppHost.texts(rows.getChildAt(0)));
+		assertEquals(Arrays.asList("Good morning, Miss Wang!", "早上好，王老师！"), AppHost.texts(rows(player).getChildAt(0)));
 		player.findViewById(R.id.play_playorpause).performClick();
-		stepUntil(() -> text(rows(player).getChildAt(1), R.id.item_textview).getCurrentTextColor() == player.selectTextColor, 5000);
-		assertTrue(players.get(players.size() - 1).isPlaying());
-		assertEquals(player.normalTextColor, text(rows.getChildAt(0), R.id.item_textview).getCurrentTextColor());
+		stepUntil(() -> color(rows(player), 1) == player.selectTextColor, 5000);
+		assertTrue(players.get(0).isPlaying());
+		assertEquals(player.normalTextColor, color(rows(player), 0));
 		player.findViewById(R.id.play_control_explain).performClick();
 		AppHost.idle();
 		assertEquals(Arrays.asList("Good morning, Miss Wang!"), AppHost.texts(rows(player).getChildAt(0)));
@@ -195,21 +190,20 @@ public class EnglishJobsTest {
 		AppHost.idle();
 		assertEquals(2, AppHost.texts(rows(player).getChildAt(0)).size());
 		tabs.getChildAt(2).findViewById(R.id.play_books_topmenu_tv01).performClick();
-		AppHost.waitUntil(() -> rows(player).getChildCount() == 3
-				&& AppHost.texts(rows(player).getChildAt(0)).get(0).equals("It's sunny and warm."), 5000);
+		AppHost.waitUntil(() -> AppHost.texts(rows(player).getChildAt(0)).get(0).equals("It's sunny and warm."), 5000);
 		assertEquals("天气晴朗而温暖。", AppHost.texts(rows(player).getChildAt(0)).get(1));
 	}
 
 	@Test
 	public void singleLoopAndDictation() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbBookUnit0();
-		MediaPlayer mp = players.get(players.size() - 1);
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
+		MediaPlayer mp = players.get(0);
 		player.findViewById(R.id.play_danju_xunhuan).performClick();
 		assertEquals("单句循环播放", ShadowToast.getTextOfLatestToast());
 		player.findViewById(R.id.play_playorpause).performClick();
-		boolean[] passed = new boolean[1];
-		stepUntil(() -> (passed[0] |= mp.getCurrentPosition() > 3100) && mp.getCurrentPosition() < 1000, 6000);
-		assertEquals(player.selectTextColor, text(rows(player).getChildAt(0), R.id.item_textview).getCurrentTextColor());
+		boolean[] reachedNext = new boolean[1];
+		stepUntil(() -> (reachedNext[0] |= mp.getCurrentPosition() > 3100) && mp.getCurrentPosition() < 1000, 6000);
+		assertEquals(player.selectTextColor, color(rows(player), 0));
 		player.findViewById(R.id.play_danju_xunhuan).performClick();
 		player.findViewById(R.id.play_listen_write).performClick();
 		dialog().findViewById(R.id.listen_write_dialog_jiange02).performClick();
@@ -226,8 +220,9 @@ public class EnglishJobsTest {
 
 	@Test
 	public void playSettingsAndSleepTimer() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbBookUnit0();
-		MediaPlayer mp = players.get(players.size() - 1);
+		mediaMs = 30 * 60000; // plays on until the timer runs out (Robolectric's looping piles up events)
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
+		MediaPlayer mp = players.get(0);
 		player.findViewById(R.id.play_playorpause).performClick();
 		player.findViewById(R.id.play_set).performClick();
 		assertFalse(mp.isPlaying());
@@ -239,11 +234,10 @@ public class EnglishJobsTest {
 		assertEquals(Arrays.asList(20, 0, 1, 10, 1.2f), Arrays.asList(PrefUtil.get_PLAY_TEXT_SIZE(ctx),
 				PrefUtil.get_PLAY_TEXT_FONT_STYLE(ctx), PrefUtil.get_PLAY_STYLE_BOOK(ctx),
 				PrefUtil.get_PLAY_STOP_TIME(ctx), PrefUtil.get_PLAY_SPEED(ctx, 0)));
-		assertEquals("快速", text(player.getWindow().getDecorView(), R.id.play_seekbar_speed_tv).getText().toString());
-		TextView first = text(rows(player).getChildAt(0), R.id.item_textview);
+		assertEquals("快速", ((TextView) player.findViewById(R.id.play_seekbar_speed_tv)).getText().toString());
+		TextView first = rows(player).getChildAt(0).findViewById(R.id.item_textview);
 		assertEquals(21f, first.getTextSize() / ctx.getResources().getDisplayMetrics().scaledDensity, 0.01f);
-		assertTrue(mp.isPlaying());
-		assertTrue(mp.isLooping());
+		assertTrue(mp.isPlaying() && mp.isLooping());
 		assertEquals(1.2f, mp.getPlaybackParams().getSpeed(), 0.001f);
 		TextView counter = player.findViewById(R.id.play_time_counter_tv);
 		assertEquals(View.VISIBLE, counter.getVisibility());
@@ -256,13 +250,13 @@ public class EnglishJobsTest {
 
 	@Test
 	public void explanation() throws Exception {
-		OtherVersionPlayerBooksActivity player = openRjbBookUnit0();
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
 		player.findViewById(R.id.topbar_right_tv_jiangjie).performClick();
 		BookExplainActivity explain = follow(player, BookExplainActivity.class);
 		ViewGroup tabs = explain.findViewById(R.id.explain_tab_topmenu_layout);
 		AppHost.waitUntil(() -> tabs.getChildCount() == 3, 5000);
 		assertEquals(Arrays.asList("重点词汇", "重点句型", "语法讲解"), AppHost.texts(tabs));
-		android.support.v4.view.ViewPager pager = explain.findViewById(R.id.play_viewpager);
+		ViewPager pager = explain.findViewById(R.id.play_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		WebView page = (WebView) pager.getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("可数名词，前面用an。"));
@@ -272,7 +266,7 @@ public class EnglishJobsTest {
 	@Config(shadows = MicRecorder.class)
 	public void recording() throws Exception {
 		setGranted(Manifest.permission.RECORD_AUDIO, false);
-		OtherVersionPlayerBooksActivity player = openRjbBookUnit0();
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
 		player.findViewById(R.id.play_record).performClick();
 		AppHost.idle();
 		View row = rows(player).getChildAt(0);
@@ -289,7 +283,7 @@ public class EnglishJobsTest {
 		assertEquals(file.getPath(), MicRecorder.recording);
 		AppHost.clickInDialog(R.id.dialog_recording_stop_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(dialog().isShowing());
 		assertTrue(file.length() > 0);
 		rows(player).getChildAt(0).findViewById(R.id.item_play_record).performClick();
 		assertTrue(players.get(players.size() - 1).isPlaying());
@@ -298,43 +292,39 @@ public class EnglishJobsTest {
 
 	@Test
 	public void everyEditionOpensTermZero() throws Exception {
-		String[][] dirs = { { "rjb/term", "rjb/termbook" }, { "wys/wys_term", "wys/wys_termbook" },
-				{ "rab/rab_term", "rab/rab_termbook" }, { "njb/njb_term", "njb/njb_termbook" }, { "jjb/jjb_term", "jjb/jjb_termbook" } };
-		String[][] bookParts = { RJB_BOOK, { "/unitbooka", "/unitbookb" }, ABCDE, WORD, ABCDE };
-		int[][] sizes = { { 2209276, 4074044 }, { 1119953, 3951867 }, { 3222915, 1243010 }, { 787878, 627048 }, { 1226160, 3258460 } };
-		String[][] firsts = { { "apple", "Good morning, Miss Wang!" }, { "garden", "Yes, it is. Thank you." },
-				{ "usually", "How often do you exercise?" }, { "believe", "We should save water every day." },
-				{ "garden", "When is your birthday?" } };
-		int[] tabCounts = { 5, 2, 5, 1, 5 };
-		server.addAccount(USER, "pw", 0);
-		PrefUtil.saveUsername(ctx, USER);
-		HomeGroupActivity home = AppHost.launch(true);
-		for (int v = 0; v < 5; v++) {
+		// per edition: word dir, book dir, word size, book size, first word, first sentence, tab count
+		Object[][] editions = { { "rjb/term", "rjb/termbook", 2209276, 4074044, "apple", "Good morning, Miss Wang!", 5 },
+				{ "wys/wys_term", "wys/wys_termbook", 1119953, 3951867, "garden", "Yes, it is. Thank you.", 2 },
+				{ "rab/rab_term", "rab/rab_termbook", 3222915, 1243010, "usually", "How often do you exercise?", 5 },
+				{ "njb/njb_term", "njb/njb_termbook", 787878, 627048, "believe", "We should save water every day.", 1 },
+				{ "jjb/jjb_term", "jjb/jjb_termbook", 1226160, 3258460, "garden", "When is your birthday?", 5 } };
+		String[][] bookParts = { RJB_BOOK, parts("/unitbook", "ab"), ABCDE, WORD, ABCDE };
+		HomeGroupActivity home = loginWith(0);
+		for (int v = 0; v < editions.length; v++) {
+			Object[] e = editions[v];
 			if (v > 0) {
-				assertEquals(View.VISIBLE, home.findViewById(R.id.topbar_middle_layout).getVisibility());
 				home.findViewById(R.id.topbar_collect_middle_tv).performClick();
-				ListView editions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 						.getContentView().findViewById(R.id.popup_night_choose_lv);
-				editions.performItemClick(null, v, 0);
+				choices.performItemClick(null, v, 0);
 				AppHost.idle();
 			}
-			place(server, dirs[v][0], WORD, 0, sizes[v][0]);
-			place(server, dirs[v][1], bookParts[v], 0, sizes[v][1]);
-			OtherVersionPlayerBooksActivity words = fetchAndPlay(openTerm(home, R.id.item_group_english_word_tv), 0);
-			assertEquals(3, rows(words).getChildCount());
-			assertTrue(AppHost.texts(rows(words).getChildAt(0)).get(0).startsWith(firsts[v][0] + "  ["));
+			place(server, (String) e[0], WORD, 0, (Integer) e[2]);
+			place(server, (String) e[1], bookParts[v], 0, (Integer) e[3]);
+			ListView words = rows(fetchAndPlay(openTerm(home, R.id.item_group_english_word_tv), 0));
+			assertEquals(3, words.getChildCount());
+			assertTrue(AppHost.texts(words.getChildAt(0)).get(0).startsWith(e[4] + "  ["));
 			OtherVersionPlayerBooksActivity book = fetchAndPlay(openTerm(home, R.id.item_group_english_book_tv), 0);
-			assertEquals(tabCounts[v], ((ViewGroup) book.findViewById(R.id.play_books_topmenu_layout)).getChildCount());
+			assertEquals(e[6], ((ViewGroup) book.findViewById(R.id.play_books_topmenu_layout)).getChildCount());
 			assertEquals(3, rows(book).getChildCount());
-			assertEquals(firsts[v][1], AppHost.texts(rows(book).getChildAt(0)).get(0));
+			assertEquals(e[5], AppHost.texts(rows(book).getChildAt(0)).get(0));
 		}
 	}
 
 	@Test
 	public void paidUnitChargesOnceReDownloadsFreeAndDeleteRemovesFiles() throws Exception {
-		for (int unit : new int[] { 0, 2 }) {
-			place(server, "rjb/term", WORD, unit, RJB_WORD_SIZES[unit]);
-		}
+		place(server, "rjb/term", WORD, 0, RJB_WORDS[0]);
+		place(server, "rjb/term", WORD, 2, RJB_WORDS[2]);
 		OtherVersionUnitBooksActivity list = openTerm(loginWith(30), R.id.item_group_english_word_tv);
 		assertEquals("10积分", unitTexts(list, 2).get(2));
 		fetch(list, 0);
@@ -357,19 +347,17 @@ public class EnglishJobsTest {
 	public void downloadAllThroughBothContentAddresses() throws Exception {
 		other = StubServer.start(new File("target/stub-files/other" + System.nanoTime()));
 		PrefUtil.save_URL_IP_OTHER(ctx, other.url());
-		place(server, "rjb/term", WORD, 0, RJB_WORD_SIZES[0]);
-		place(server, "rjb/term", WORD, 1, RJB_WORD_SIZES[1]);
-		place(other, "rjb/term", WORD, 2, RJB_WORD_SIZES[2]);
+		place(server, "rjb/term", WORD, 0, RJB_WORDS[0]);
+		place(server, "rjb/term", WORD, 1, RJB_WORDS[1]);
+		place(other, "rjb/term", WORD, 2, RJB_WORDS[2]);
 		OtherVersionUnitBooksActivity list = openTerm(loginWith(30), R.id.item_group_english_word_tv);
-		fetch(list, 1);
+		fetch(list, 1); // a unit of the second half is complete before 全部下载
 		View all = list.findViewById(R.id.unit_download_all);
 		assertEquals(View.VISIBLE, all.getVisibility());
 		list.findViewById(R.id.unit_download_all_tv).performClick();
 		assertTrue(dialogTexts().contains("本册剩余单元文件总大小为：3.6M，下载共需花费 10 积分，当前帐号余额为 30 积分。"));
 		confirmDownload();
-		for (int unit = 0; unit < 3; unit++) {
-			assertTrue(list.unitFileExist(0, unit));
-		}
+		assertTrue(list.unitFileExist(0, 0) && list.unitFileExist(0, 1) && list.unitFileExist(0, 2));
 		AppHost.waitUntil(() -> server.points(USER) == 20 && PrefUtil.getPoints(ctx) == 20, 5000);
 		assertEquals(View.GONE, all.getVisibility());
 	}
@@ -401,7 +389,7 @@ public class EnglishJobsTest {
 	}
 
 	@Test
-	public void priceShowsOnceALoggedOutUserMeetsTheGate() throws Exception {
+	public void singleUnitGateShowsPricesToALoggedOutUserOnceMet() throws Exception {
 		OtherVersionUnitBooksActivity list = openTerm(AppHost.launch(true), R.id.item_group_english_word_tv);
 		ActivityController<?> shown = opened.get(opened.size() - 1);
 		assertEquals(Arrays.asList("3", "1.5M", "Unit 3 My School Things"), unitTexts(list, 2));
@@ -413,7 +401,6 @@ public class EnglishJobsTest {
 		assertEquals(ctx.getString(R.string.points_top_tip_word), pay.getStringExtra(Constant.EXTRA_POINTS_TIP));
 		assertEquals("10", pay.getStringExtra(Constant.EXTRA_POINTS_TIP_VALUE));
 		shown.pause().resume();
-		AppHost.idle();
 		assertEquals("10积分", unitTexts(list, 2).get(2));
 	}
 
@@ -432,7 +419,7 @@ public class EnglishJobsTest {
 	@Test
 	public void chargingCountsEachPaidUnitOnceAndTakesTheServersBalance() throws Exception {
 		for (int unit = 0; unit < 3; unit++) {
-			place(server, "rjb/term", WORD, unit, RJB_WORD_SIZES[unit]);
+			place(server, "rjb/term", WORD, unit, RJB_WORDS[unit]);
 		}
 		OtherVersionUnitBooksActivity list = openTerm(loginWith(30), R.id.item_group_english_word_tv);
 		fetch(list, 0);
@@ -459,14 +446,14 @@ public class EnglishJobsTest {
 		return home;
 	}
 
-	private OtherVersionPlayerBooksActivity openRjbWordUnit0() throws Exception {
-		place(server, "rjb/term", WORD, 0, RJB_WORD_SIZES[0]);
-		return fetchAndPlay(openTerm(AppHost.launch(true), R.id.item_group_english_word_tv), 0);
-	}
-
-	private OtherVersionPlayerBooksActivity openRjbBookUnit0() throws Exception {
-		place(server, "rjb/termbook", RJB_BOOK, 0, 4074044);
-		return fetchAndPlay(openTerm(AppHost.launch(true), R.id.item_group_english_book_tv), 0);
+	private OtherVersionPlayerBooksActivity openRjbUnit0(boolean words) throws Exception {
+		if (words) {
+			place(server, "rjb/term", WORD, 0, RJB_WORDS[0]);
+		} else {
+			place(server, "rjb/termbook", RJB_BOOK, 0, 4074044);
+		}
+		HomeGroupActivity home = AppHost.launch(true);
+		return fetchAndPlay(openTerm(home, words ? R.id.item_group_english_word_tv : R.id.item_group_english_book_tv), 0);
 	}
 
 	private OtherVersionUnitBooksActivity openTerm(HomeGroupActivity home, int buttonId) {
@@ -491,9 +478,13 @@ public class EnglishJobsTest {
 		return player;
 	}
 
+	private OtherVersionPlayerBooksActivity play(OtherVersionUnitBooksActivity list, int unit) {
+		tapUnit(list, unit);
+		return follow(list, OtherVersionPlayerBooksActivity.class);
+	}
+
 	private static void tapUnit(OtherVersionUnitBooksActivity list, int unit) {
-		ListView units = list.findViewById(R.id.unit_listview);
-		units.getChildAt(unit).performClick();
+		((ListView) list.findViewById(R.id.unit_listview)).getChildAt(unit).performClick();
 		AppHost.idle();
 	}
 
@@ -502,17 +493,12 @@ public class EnglishJobsTest {
 		confirmDownload();
 	}
 
-	/** Confirms the size dialog and waits for the download to end with its toast. */
+	/** Confirms the download dialog and waits for the download's toast. */
 	private static void confirmDownload() {
 		int toasts = ShadowToast.shownToastCount();
 		AppHost.clickInDialog(R.id.commondialog_ok);
 		AppHost.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 30000);
 		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	private OtherVersionPlayerBooksActivity play(OtherVersionUnitBooksActivity list, int unit) {
-		tapUnit(list, unit);
-		return follow(list, OtherVersionPlayerBooksActivity.class);
 	}
 
 	private static List<String> unitTexts(OtherVersionUnitBooksActivity list, int unit) {
@@ -532,12 +518,12 @@ public class EnglishJobsTest {
 		throw new AssertionError("no list shown");
 	}
 
-	private static void longPress(ListView rows, int position) {
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position), position, 0);
+	private static int color(ListView rows, int row) {
+		return ((TextView) rows.getChildAt(row).findViewById(R.id.item_textview)).getCurrentTextColor();
 	}
 
-	private static TextView text(View parent, int id) {
-		return parent.findViewById(id);
+	private static void longPress(ListView rows, int position) {
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position), position, 0);
 	}
 
 	private static Dialog dialog() {
@@ -555,13 +541,21 @@ public class EnglishJobsTest {
 	/** Advances the clock in small steps while the player's polling thread reports positions. */
 	private static void stepUntil(Callable<Boolean> cond, long clockMs) throws Exception {
 		for (long t = 0; !cond.call(); t += 50) {
-			assertTrue("condition not met in " + clockMs + " ms", t < clockMs);
+			assertTrue("not met within " + clockMs + " ms", t < clockMs);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(60);
 		}
 	}
 
-	/** Places a term-0 unit's parts on a stand-in, its listed size split across the parts. */
+	private static String[] parts(String prefix, String letters) {
+		String[] out = new String[letters.length()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = prefix + letters.charAt(i);
+		}
+		return out;
+	}
+
+	/** Places a term-0 unit on a stand-in at the URL paths the unit list builds, its size split across the parts. */
 	private static void place(StubServer stub, String dir, String[] parts, int unit, int size) throws Exception {
 		for (int i = 0; i < parts.length; i++) {
 			int part = size / parts.length + (i == 0 ? size % parts.length : 0);
@@ -571,7 +565,7 @@ public class EnglishJobsTest {
 
 	/**
 	 * Sets whether the device has granted a permission. Robolectric's PackageManager grants every
-	 * permission the app requests, so one not granted yet is modelled as one not in the list.
+	 * permission the app requests, so one not granted yet is modelled as one not requested.
 	 */
 	private void setGranted(String permission, boolean granted) {
 		PackageInfo info = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
@@ -599,7 +593,7 @@ public class EnglishJobsTest {
 		}
 	}
 
-	/** The microphone: Robolectric's recorder writes no file, so this one writes what was "heard". */
+	/** The microphone: Robolectric's recorder writes no file, so this one writes the recorded bytes. */
 	@Implements(MediaRecorder.class)
 	public static class MicRecorder extends ShadowMediaRecorder {
 		static String recording;

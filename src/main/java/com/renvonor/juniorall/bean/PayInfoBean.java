@@ -4,10 +4,8 @@ package com.renvonor.juniorall.bean;
  * Holds a payment order reply: a code and message, the order number, the Alipay order string
  * and the WeChat pay request fields. Plain getters and setters only.
  */
-public class PayInfoBean {
+public class PayInfoBean extends JsonResultBean {
 
-	private int code;
-	private String msg;
 	private String orderNo;
 	private String orderInfo;
 	private String appId;
@@ -17,22 +15,6 @@ public class PayInfoBean {
 	private String timeStamp;
 	private String packageValue;
 	private String sign;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public String getOrderNo() {
 		return orderNo;

@@ -429,7 +429,7 @@ public class VideoPlayerActivity extends BaseActivity{
 			File videoFile = new File(pathYinVideo_jiemi);
 			// Only the copy made in initView falls under this size limit. Larger files are played
 			// in place and must not be deleted here.
-			if(videoFile.exists() && videoFile.length() <= 31457280L)//文件长度不超过30M时为解码生成的临时文件，删除
+			if(videoFile.exists() && videoFile.length() < 31457280L)//文件长度小于30M时为解码生成的临时文件，删除
 				videoFile.delete();
 		}
 		if(mPlayVideo!=null){

@@ -39,8 +39,7 @@ public class ResultHandler {
             return null;
         }
         UserBean bean = new UserBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
+        fill(bean, json);
         bean.setUsername(getString(json, "username"));
         bean.setPoints(json.optInt("points"));
         bean.setPhone(getString(json, "phone"));
@@ -55,11 +54,7 @@ public class ResultHandler {
         if (json == null) {
             return null;
         }
-        QueryPointBean bean = new QueryPointBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
-        bean.setCountPoints(json.optInt("countPoints"));
-        return bean;
+        return fillPoints(new QueryPointBean(), json);
     }
 
     /**
@@ -70,11 +65,7 @@ public class ResultHandler {
         if (json == null) {
             return null;
         }
-        ChangePointBean bean = new ChangePointBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
-        bean.setCountPoints(json.optInt("countPoints"));
-        return bean;
+        return fillPoints(new ChangePointBean(), json);
     }
 
     /**
@@ -86,8 +77,7 @@ public class ResultHandler {
             return null;
         }
         JsonResultBean bean = new JsonResultBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
+        fill(bean, json);
         return bean;
     }
 
@@ -100,8 +90,7 @@ public class ResultHandler {
             return null;
         }
         PayInfoBean bean = new PayInfoBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
+        fill(bean, json);
         bean.setOrderNo(getString(json, "orderNo"));
         bean.setOrderInfo(getString(json, "orderInfo"));
         bean.setAppId(getString(json, "appId"));
@@ -130,8 +119,7 @@ public class ResultHandler {
             return null;
         }
         VersionBean bean = new VersionBean();
-        bean.setCode(json.optInt("code", -1));
-        bean.setMsg(getString(json, "msg"));
+        fill(bean, json);
         bean.setVersionCode(json.optInt("versionCode"));
         bean.setVersionName(getString(json, "versionName"));
         bean.setApkUrl(getString(json, "apkUrl"));
@@ -170,6 +158,18 @@ public class ResultHandler {
             }
         }
         bean.setSaleList(saleList);
+        return bean;
+    }
+
+    // code 缺少时为 -1(失败)
+    private void fill(JsonResultBean bean, JSONObject json) {
+        bean.setCode(json.optInt("code", -1));
+        bean.setMsg(getString(json, "msg"));
+    }
+
+    private <T extends QueryPointBean> T fillPoints(T bean, JSONObject json) {
+        fill(bean, json);
+        bean.setCountPoints(json.optInt("countPoints"));
         return bean;
     }
 

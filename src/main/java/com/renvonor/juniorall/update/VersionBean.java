@@ -1,33 +1,17 @@
 package com.renvonor.juniorall.update;
 
+import com.renvonor.juniorall.bean.JsonResultBean;
+
 /**
  * Holds an update-check reply: a code and message, the latest version code and name, the apk
  * address and the change log. Plain getters and setters only.
  */
-public class VersionBean {
+public class VersionBean extends JsonResultBean {
 
-	private int code;
-	private String msg;
 	private int versionCode;
 	private String versionName;
 	private String apkUrl;
 	private String updateInfo;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public int getVersionCode() {
 		return versionCode;
