@@ -24,7 +24,6 @@ import com.renvonor.juniorall.common.CommonUtil;
 import com.renvonor.juniorall.common.PrefUtil;
 import com.renvonor.juniorall.more.LoginActivity;
 import com.renvonor.juniorall.more.VerifyPersonInfoActivity;
-import com.renvonor.juniorall.net.LoadDataManager;
 import com.renvonor.juniorall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.StubServer;
@@ -58,11 +56,6 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PrefUtil.preferences = null; // a fresh process: no handle left from another test
-		Field instance = LoadDataManager.class.getDeclaredField("Instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		HomeGroupActivity.destoryList = null;
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.startServer();
 		server.addAccount(USER, PWD, 120);

@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvonor.juniorall.common.Constant;
 import com.renvonor.juniorall.common.PrefUtil;
+import com.renvonor.juniorall.net.LoadDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,9 +38,20 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts a fresh stand-in and points the settings (API root, both content addresses, storage root) at it. */
+	/**
+	 * Starts a fresh stand-in and points the settings (API root, both content addresses, storage root) at it.
+	 * The app keeps its preference handle, network manager and a few counts in statics that outlive one
+	 * test's application; they start anew here, as in a new process.
+	 */
 	public static StubServer startServer() throws Exception {
 		stopServer();
+		PrefUtil.preferences = null;
+		Field manager = LoadDataManager.class.getDeclaredField("Instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		HomeGroupActivity.countFromFile = 0;
+		HomeGroupActivity.destoryList = null;
+		Constant.WORDS_DIR_PATH = null;
 		File files = new File("target/stub-files/" + System.nanoTime());
 		server = StubServer.start(files);
 		Context ctx = RuntimeEnvironment.getApplication();

@@ -57,7 +57,6 @@ public class ChineseHistoryJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PrefUtil.preferences = null; // a fresh process: no preference handle left from another test
 		server = AppHost.startServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 	}

@@ -28,7 +28,6 @@ import com.renvonor.juniorall.books.OtherVersionUnitBooksActivity;
 import com.renvonor.juniorall.common.CommonUtil;
 import com.renvonor.juniorall.common.Constant;
 import com.renvonor.juniorall.common.PrefUtil;
-import com.renvonor.juniorall.net.LoadDataManager;
 import com.renvonor.juniorall.second.NewWordsActivity;
 import com.renvonor.juniorall.wxapi.WXPayEntryActivity;
 
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +65,7 @@ import stubs.StubServer;
 @Config(shadows = EnglishJobsTest.SpeedPlayer.class)
 public class EnglishJobsTest {
 
-	/** URL part names of a unit (word lists have one part; textbooks a-e, 外研 a-b, 牛津 one). */
+	/** URL part names of a unit: word lists one, textbooks a-e (外研 a-b, 牛津 one). */
 	private static final String[] WORD = { "/unit" }, ABCDE = parts("/unitbook", "abcde"),
 			RJB_BOOK = parts("/unitbook_rjbnew_", "abcde");
 	/** Term 0 unit sizes of 人教 words, from GroupMainView02's size table. */
@@ -83,10 +81,6 @@ public class EnglishJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PrefUtil.preferences = null; // a fresh process: no handle or manager left from another test
-		Field manager = LoadDataManager.class.getDeclaredField("Instance");
-		manager.setAccessible(true);
-		manager.set(null, null);
 		server = AppHost.startServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaMs, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -147,9 +141,8 @@ public class EnglishJobsTest {
 		assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.item_play_layout_more).getVisibility());
 		rows.getChildAt(0).findViewById(R.id.item_play_layout_more).performClick();
 		AppHost.idle();
-		assertEquals(Arrays.asList("apple", "n. 苹果", "可数名词，前面用an。\n复数形式为apples。\n",
-				"I eat an apple after lunch. 我午饭后吃一个苹果。"), Arrays.asList(dialogText(R.id.dialog_english),
-				dialogText(R.id.dialog_chinese), dialogText(R.id.dialog_use_method), dialogText(R.id.dialog_example)));
+		assertEquals(Arrays.asList("apple", "释义", "n. 苹果", "用法", "可数名词，前面用an。\n复数形式为apples。", "例句",
+				"I eat an apple after lunch. 我午饭后吃一个苹果。", "关闭"), dialogTexts());
 	}
 
 	@Test
@@ -329,8 +322,8 @@ public class EnglishJobsTest {
 		assertEquals("10积分", unitTexts(list, 2).get(2));
 		fetch(list, 0);
 		fetch(list, 2);
-		AppHost.waitUntil(() -> server.points(USER) == 20 && PrefUtil.getPoints(ctx) == 20, 5000);
-		assertEquals(Integer.valueOf(1), server.stats().get("juall_english"));
+		AppHost.waitUntil(() -> server.points(USER) == 20 && PrefUtil.getPoints(ctx) == 20
+				&& Integer.valueOf(1).equals(server.stats().get("juall_english")), 5000);
 		list.findViewById(R.id.topbar_right_iv).performClick();
 		AppHost.clickInDialog(R.id.commondialog_ok);
 		AppHost.clickInDialog(R.id.commondialog_ok);
@@ -432,8 +425,8 @@ public class EnglishJobsTest {
 		assertTrue(dialogTexts().get(1).contains("下载共需花费 10 积分，当前帐号余额为 30 积分。"));
 		confirmDownload();
 		// the free unit 0 was recorded before: it must not cancel the charge for the paid unit 2
-		AppHost.waitUntil(() -> server.points(USER) == 90 && PrefUtil.getPoints(ctx) == 90, 5000);
-		assertEquals(Integer.valueOf(1), server.stats().get("juall_english"));
+		AppHost.waitUntil(() -> server.points(USER) == 90 && PrefUtil.getPoints(ctx) == 90
+				&& Integer.valueOf(1).equals(server.stats().get("juall_english")), 5000);
 	}
 
 	// ---- steps a user takes ----
@@ -532,10 +525,6 @@ public class EnglishJobsTest {
 
 	private static List<String> dialogTexts() {
 		return AppHost.texts(dialog().getWindow().getDecorView());
-	}
-
-	private static String dialogText(int id) {
-		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
 
 	/** Advances the clock in small steps while the player's polling thread reports positions. */

@@ -20,8 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renvonor.juniorall.common.Constant;
-import com.renvonor.juniorall.common.PrefUtil;
-import com.renvonor.juniorall.net.LoadDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,12 +58,6 @@ public class ListeningExamJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app keeps these in statics, which outlive one test's application
-		PrefUtil.preferences = null;
-		Field manager = LoadDataManager.class.getDeclaredField("Instance");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		HomeGroupActivity.countFromFile = 0;
 		server = AppHost.startServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> lastPlayer = mp);

@@ -38,7 +38,6 @@ import com.renvonor.juniorall.more.AboutUsActivity;
 import com.renvonor.juniorall.more.ChangjianQuestionActivity;
 import com.renvonor.juniorall.more.KetangbangDetailActivity;
 import com.renvonor.juniorall.more.YinsishengmingActivity;
-import com.renvonor.juniorall.net.LoadDataManager;
 import com.renvonor.juniorall.update.CheckVersionManager;
 
 import org.junit.After;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -77,12 +75,6 @@ public class MyTabJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// PrefUtil and LoadDataManager keep process-wide handles that would still point at the
-		// previous test's application.
-		PrefUtil.preferences = null;
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.startServer();

@@ -49,10 +49,6 @@ public class StartupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app keeps these in statics, which outlive one test's application.
-		PrefUtil.preferences = null;
-		Constant.WORDS_DIR_PATH = null;
-		HomeGroupActivity.countFromFile = 0;
 		ctx = RuntimeEnvironment.getApplication();
 		server = AppHost.startServer();
 	}
