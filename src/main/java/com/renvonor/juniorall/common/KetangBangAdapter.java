@@ -20,21 +20,22 @@ public class KetangBangAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	private String[] nameArray = { "课堂帮小学英语", "课堂帮高中英语", "课堂帮初中数学" };
-	private String[] singleWordArray = { "小学英语课本同步点读", "高中英语单词课文听读", "初中数学知识点与例题讲解" };
-	private String[] introduceArray = {
-			"小学英语各版本课本同步，单词、课文点读，中英对照，随时跟读。",
-			"高中英语单词、课文同步音频，支持单句循环与听写练习。",
-			"初中数学各章节知识点梳理，配套例题讲解与练习。" };
-	private String[] sizeArray = { "12.6M", "15.3M", "9.8M" };
-	private String[] storeNameArray = { "ketangbang_primary_english.apk", "ketangbang_senior_english.apk",
-			"ketangbang_junior_math.apk" };
-	private String[] packageArray = { "com.renvonor.primaryenglish", "com.renvonor.seniorenglish",
-			"com.renvonor.juniormath" };
+	private String[] nameArray;
+	private String[] singleWordArray;
+	private String[] introduceArray;
+	private String[] sizeArray;
+	private String[] storeNameArray;
+	private String[] packageArray;
 	private int[] iconArray = { R.drawable.about_icon, R.drawable.about_icon, R.drawable.about_icon };
 
 	public KetangBangAdapter(Context context) {
 		this.mContext = context;
+		nameArray = context.getResources().getStringArray(R.array.ketangbang_name);
+		singleWordArray = context.getResources().getStringArray(R.array.ketangbang_single_word);
+		introduceArray = context.getResources().getStringArray(R.array.ketangbang_introduce);
+		sizeArray = context.getResources().getStringArray(R.array.ketangbang_size);
+		storeNameArray = context.getResources().getStringArray(R.array.ketangbang_store_name);
+		packageArray = context.getResources().getStringArray(R.array.ketangbang_package);
 	}
 
 	@Override
