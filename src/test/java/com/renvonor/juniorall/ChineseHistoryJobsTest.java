@@ -138,7 +138,7 @@ public class ChineseHistoryJobsTest {
 		grant();
 		OtherVersionUnitBooksActivity list = openList(R.id.main_group_bottombar_layout02, R.id.main_grid_view_menu, 0);
 		assertEquals("中考诗词", text(list, R.id.topbar_text));
-		assertTrue(text(row(list, 0), R.id.item_unit_textview).startsWith("山行小诗"));
+		assertEquals("山行小诗", text(row(list, 0), R.id.item_unit_textview));
 		assertEquals("古人", text(row(list, 0), R.id.item_unit_textview_author));
 		server.placeFile("a_renvonor_junior/chinese/beisong_term0/unit0.mp3", 786181);
 		PlayerBooksJiangjieActivity player = download(list, 0, "本篇课文的原文、配音、讲解等文件总大小为：0.7M。");

@@ -281,6 +281,26 @@ public class EnglishJobsTest {
 		rows(player).getChildAt(0).findViewById(R.id.item_play_record).performClick();
 		assertTrue(players.get(players.size() - 1).isPlaying());
 		assertFalse(players.get(0).isPlaying());
+
+		// in a word list each word has its own recording
+		OtherVersionPlayerBooksActivity words = openRjbUnit0(true);
+		words.findViewById(R.id.play_record).performClick();
+		recordRow(words, 0);
+		String apple = MicRecorder.recording;
+		rows(words).performItemClick(rows(words).getChildAt(1), 1, 0);
+		AppHost.idle();
+		rows(words).getChildAt(1).findViewById(R.id.item_play_record).performClick();
+		assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
+		recordRow(words, 1);
+		assertFalse(apple.equals(MicRecorder.recording));
+		assertTrue(new File(apple).length() > 0 && new File(MicRecorder.recording).length() > 0);
+	}
+
+	private void recordRow(OtherVersionPlayerBooksActivity player, int row) {
+		AppHost.idle();
+		rows(player).getChildAt(row).findViewById(R.id.item_record_single_word).performClick();
+		AppHost.clickInDialog(R.id.dialog_recording_stop_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class ListeningExamJobsTest {
 		Activity units = follow(second, click(second, R.id.unit_listview, 0));
 		download(units, 0);
 		Activity player = follow(units, click(units, R.id.unit_listview, 0));
+		assertEquals("Unit 1 听力练习", ((TextView) player.findViewById(R.id.topbar_text)).getText().toString());
 		assertTrue(listenRow(player, 0).containsAll(Arrays.asList("Where is Lucy going?", "To the library", "To the park", "To the cinema")));
 		// practice mode: each answer shows right or wrong at once
 		choose(player, 0, R.id.item_practice_rb01);

@@ -2,6 +2,7 @@ package com.renvonor.juniorall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import com.renvonor.juniorall.common.CommonUtil;
 import com.renvonor.juniorall.common.Constant;
 import com.renvonor.juniorall.common.PrefUtil;
+import com.renvonor.juniorall.more.ChangjianQuestionActivity;
 import com.renvonor.juniorall.net.LoadDataManager;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -77,6 +83,10 @@ public class StartupJobsTest {
 		AppHost.waitUntil(() -> act.findViewById(R.id.base_start_layout).getVisibility() == View.GONE, 10000);
 		assertFalse(act.isFinishing());
 		assertEquals("英语", text(act, R.id.topbar_text));
+		for (int id : new int[] {R.id.main_group_bottombar_iv01, R.id.main_group_bottombar_iv02,
+				R.id.main_group_bottombar_iv03, R.id.main_group_bottombar_iv04}) {
+			assertNotNull(((ImageView) act.findViewById(id)).getDrawable());
+		}
 		assertEquals("人教版", text(act, R.id.topbar_collect_middle_tv));
 		assertEquals(5, ((ListView) act.findViewById(R.id.main_grid_view_english)).getAdapter().getCount());
 		assertTrue(AppHost.screen(act).containsAll(List.of("七年级英语 上册", "九年级英语 全册", "单词", "课文")));
@@ -103,6 +113,7 @@ public class StartupJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void job3_nightToggleOnMyTab() {
 		HomeGroupActivity act = AppHost.launch(true);
 		tab(act, 4);
@@ -111,6 +122,21 @@ public class StartupJobsTest {
 		toggle.performClick();
 		assertTrue(PrefUtil.get_IS_NIGHT(ctx));
 		assertNight(act, true);
+		// an inner screen shows its green 返回 label over the dark back button
+		act.findViewById(R.id.more_advice).performClick();
+		Activity inner = Robolectric.buildActivity(ChangjianQuestionActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		View back = inner.findViewById(R.id.topbar_left_iv);
+		Bitmap shot = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(shot);
+		canvas.translate(-back.getLeft(), -back.getTop());
+		((View) back.getParent()).draw(canvas);
+		int green = 0;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				green += shot.getPixel(x, y) == 0xFF2DB46E ? 1 : 0;
+			}
+		}
+		assertTrue(green > 10);
 		toggle.performClick();
 		assertFalse(PrefUtil.get_IS_NIGHT(ctx));
 		assertNight(act, false);

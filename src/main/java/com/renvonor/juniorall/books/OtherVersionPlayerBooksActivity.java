@@ -1630,6 +1630,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                     data = data.substring(0, lastIndex);
                     holder.textview.getPaint().setFakeBoldText(true);
                 }
+                name = queryWordsList.get(position);
                 holder.textview.setText(queryWordsList.get(position)
                         + "  "
                         + yinbiaoList.get(position));

@@ -839,7 +839,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 	private Bundle getBundle_listen(int index) {
 		Bundle bundle = new Bundle();
 		// 单元名
-		bundle.putString(Constant.EXTRA_UNIT_NAME, unitNameArray[index]);
+		String unitName = unitNameArray[index];
+		bundle.putString(Constant.EXTRA_UNIT_NAME, unitName.substring(unitName.indexOf("_") + 1));
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
 		bundle.putInt(Constant.EXTRA_UNIT_INDEX, index);
 		// 文件存放位置
@@ -1789,6 +1790,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 				secendTitle = name.substring(firstZIndex + 1);
 				name = name.substring(0, firstZIndex);
 			}
+			name = name.replace("kk", "");
 			if (divideIndex != -1) {// 名称格式为 序号_名称
 				String indexstr = name.substring(0, divideIndex);
 				name = name.substring(divideIndex + 1);
