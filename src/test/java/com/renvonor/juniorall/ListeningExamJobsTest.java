@@ -126,16 +126,16 @@ public class ListeningExamJobsTest {
 		Activity wordPlayer = follow(words, click(words, R.id.unit_listview, 0));
 		AppHost.waitUntil(() -> String.join("|", AppHost.screen(wordPlayer)).contains("|healthy  [ˈhelθi]|adj. 健康的|"), 5000);
 		// writing, cloze and reading explanations → unit list → explanation page
-		assertTrue(explainPage(exam, R.id.group_exam_gridview_shumian, "1. 审题与构思").contains("书信写作（第1讲）"));
-		assertTrue(explainPage(exam, R.id.group_exam_gridview_wanxing, "1. 完形填空题型概述").contains("完形技巧（第1讲）"));
-		assertTrue(explainPage(exam, R.id.group_exam_gridview_yuedu, "1. 阅读理解题型概述").contains("细节理解（第1讲）"));
+		pagesNameTheirTopic(exam, R.id.group_exam_gridview_shumian, 8);
+		pagesNameTheirTopic(exam, R.id.group_exam_gridview_wanxing, 4);
+		pagesNameTheirTopic(exam, R.id.group_exam_gridview_yuedu, 2);
 	}
 
 	@Test
 	public void grammarTopicsFromHome() throws Exception {
 		Activity grammar = follow(home, click(home, R.id.main_grid_view_menu, 1));
-		assertTrue(explainPage(grammar, R.id.group_exam_gridview01, "1. 什么是词类").contains("名词（第1讲）"));
-		assertTrue(explainPage(grammar, R.id.group_exam_gridview02, "1. 一般现在时").contains("一般现在时（第1讲）"));
+		pagesNameTheirTopic(grammar, R.id.group_exam_gridview01, 12);
+		pagesNameTheirTopic(grammar, R.id.group_exam_gridview02, 7);
 	}
 
 	@Test
@@ -230,7 +230,7 @@ public class ListeningExamJobsTest {
 		List<String> r1 = listenRow(player, 1);
 		assertTrue(r1.contains("Sunny") && !r1.contains("Rainy√"));
 		choose(player, 2, R.id.item_practice_rb03); // all answered: a one-time tip
-		assertTrue(dialogText().contains("请先答完本套所有题目"));
+		assertTrue(dialogText().contains("本套题目已全部作答"));
 		submit.performClick();
 		assertTrue(dialogText().contains("共3题，答对1题，正确率33%"));
 		assertTrue(listenRow(player, 1).containsAll(Arrays.asList("Sunny×", "Rainy√")));
@@ -520,11 +520,18 @@ public class ListeningExamJobsTest {
 		return ((TextView) row(units, R.id.unit_listview, position).findViewById(R.id.practice_unit_textview)).getCurrentTextColor();
 	}
 
-	/** Opens the first topic of a grid, checks its first unit title and returns its first unit's explanation pages. */
-	private String explainPage(Activity page, int gridId, String unitTitle) throws Exception {
-		Activity units = follow(page, click(page, gridId, 0));
-		assertTrue(AppHost.screen(units).contains(unitTitle));
-		return pages(follow(units, click(units, R.id.unit_listview, 0)));
+	/** Opens the first `topics` tiles of a grid and each of their units: every explanation page is headed "tile：unit". */
+	private void pagesNameTheirTopic(Activity page, int gridId, int topics) throws Exception {
+		for (int t = 0; t < topics; t++) {
+			String topic = AppHost.texts(row(page, gridId, t)).get(0);
+			Activity units = follow(page, click(page, gridId, t));
+			int count = ((ListView) units.findViewById(R.id.unit_listview)).getAdapter().getCount();
+			for (int u = 0; u < count; u++) {
+				String unit = AppHost.texts(row(units, R.id.unit_listview, u)).get(0);
+				String heading = topic + "：" + unit.substring(unit.indexOf(". ") + 2);
+				assertTrue(heading, pages(follow(units, click(units, R.id.unit_listview, u))).contains(heading));
+			}
+		}
 	}
 
 	/** The HTML given to the explanation pages' WebViews, once they are built. */
