@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
@@ -221,6 +222,19 @@ public class MyTabJobsTest {
 		assertEquals(300000, bar.getMax());
 		assertTrue(bar.getProgress() >= 100000);
 		AppHost.waitUntil(() -> Integer.valueOf(1).equals(server.stats().get("juall_down")), 10000);
+
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = detail.getIntent().getStringExtra("packageName");
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		KetangbangDetailActivity again = follow(act, KetangbangDetailActivity.class);
+		TextView download = again.findViewById(R.id.ketangbang_detail_download);
+		assertEquals("已安装", download.getText());
+		download.performClick();
+		assertEquals("已安装", download.getText());
+		awaitAppThreads();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertEquals(Integer.valueOf(1), server.stats().get("juall_down"));
 	}
 
 	@Test

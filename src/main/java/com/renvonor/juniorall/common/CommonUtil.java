@@ -1006,7 +1006,12 @@ public class CommonUtil {
 
 
 	public static boolean isPkgInstalled(Context context, String pkg) {
-	 return false;
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	
