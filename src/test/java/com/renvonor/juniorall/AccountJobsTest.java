@@ -79,6 +79,7 @@ public class AccountJobsTest {
 		assertFalse(login.isFinishing());
 		submit(login, USER, PWD, R.id.login_tv_commit, "登录成功");
 		assertTrue(login.isFinishing());
+		assertNull(PrefUtil.getPassword(app));
 		home.resume();
 		assertMyTab(act, USER, 120);
 

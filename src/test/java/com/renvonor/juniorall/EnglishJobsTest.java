@@ -275,6 +275,7 @@ public class EnglishJobsTest {
 		File file = new File(Constant.WORDS_DIR_PATH + "/record/" + CommonUtil.getMD5Pwd("Good morning, Miss Wang!") + "_record.amr");
 		assertEquals(file.getPath(), MicRecorder.recording);
 		AppHost.clickInDialog(R.id.dialog_recording_stop_btn);
+		assertFalse(dialog().findViewById(R.id.dialog_recording_stop_btn).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertFalse(dialog().isShowing());
 		assertTrue(file.length() > 0);

@@ -80,6 +80,7 @@ public class CommonUtil {
 		try {
 			fOut = new FileOutputStream(path);
 			picture.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut.close();
 			return path ;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,7 +255,7 @@ public class CommonUtil {
 
 			String str = v;
 			writer.write(str);
-			writer.flush();
+			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -472,7 +473,7 @@ public class CommonUtil {
 	{
 		float f;
 		try {
-			f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, context.getResources().getDisplayMetrics());
+			f = px / context.getResources().getDisplayMetrics().density;
 		} catch (Exception e) {
 			return px / 2;
 		}
@@ -501,7 +502,7 @@ public class CommonUtil {
 
 			String str = downloadCount+"";
 			writer.write(str);
-			writer.flush();
+			writer.close();
 		}catch(Exception e){
 		}
 	}
@@ -568,7 +569,7 @@ public class CommonUtil {
 
 			String str = first + "\n" + second;
 			writer.write(str);
-			writer.flush();
+			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -644,7 +645,7 @@ public class CommonUtil {
 
 			String str = v + "\n";
 			writer.write(str);
-			writer.flush();
+			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

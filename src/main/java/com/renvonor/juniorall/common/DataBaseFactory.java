@@ -28,7 +28,7 @@ public class DataBaseFactory{
 	    	File dir_file = new File(Constant.WORDS_DIR_PATH);
             if (!dir_file.exists()) {
     			// Only the last directory level is created; if a parent is missing, the copy below
-    			// fails and the outer catch swallows the error.
+    			// fails and only its stack trace is printed.
     			dir_file.mkdir();
     		}else{
     			File file = new File(filename);
@@ -57,13 +57,13 @@ public class DataBaseFactory{
 				ex.printStackTrace();
 			}catch (IOException ex) {
 				ex.printStackTrace();
+				new File(filename).delete();
 			}finally{
 				try {
-					// If the FileOutputStream constructor threw, fos is still null here; the
-					// resulting NullPointerException skips closing filein and is swallowed by the
-					// outer catch.
-					fos.flush();
-					fos.close();
+					if (fos != null) {
+						fos.flush();
+						fos.close();
+					}
 				} catch (IOException e) {
 				}
 				if (filein != null) {
@@ -81,7 +81,7 @@ public class DataBaseFactory{
 	
 	/**
 	 * Copies the bundled downloaded.db once; any existing file is kept whatever its size, so the
-	 * download records it holds survive later starts.
+	 * download records it holds survive later starts. A copy that fails part way is deleted.
 	 */
 	public synchronized static void initDownloaded(Context context){
 		InputStream filein = null;
@@ -112,10 +112,13 @@ public class DataBaseFactory{
 				ex.printStackTrace();
 			}catch (IOException ex) {
 				ex.printStackTrace();
+				new File(filename).delete();
 			}finally{
 				try {
-					fos.flush();
-					fos.close();
+					if (fos != null) {
+						fos.flush();
+						fos.close();
+					}
 				} catch (IOException e) {
 				}
 				if (filein != null) {
@@ -131,8 +134,8 @@ public class DataBaseFactory{
 	
 	
 	/**
-	 * Copies the practice database only when no file with that name exists; there is no size
-	 * check, so a partial copy is never replaced.
+	 * Copies the practice database only when no file with that name exists; a copy that fails
+	 * part way is deleted, so the next start copies it again.
 	 */
 	public synchronized static void initPractice(Context context){
 		InputStream filein = null;
@@ -163,10 +166,13 @@ public class DataBaseFactory{
 				ex.printStackTrace();
 			}catch (IOException ex) {
 				ex.printStackTrace();
+				new File(filename).delete();
 			}finally{
 				try {
-					fos.flush();
-					fos.close();
+					if (fos != null) {
+						fos.flush();
+						fos.close();
+					}
 				} catch (IOException e) {
 				}
 				if (filein != null) {

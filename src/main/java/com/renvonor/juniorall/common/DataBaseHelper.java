@@ -70,9 +70,9 @@ public class DataBaseHelper {
 		String sql = "select * from word where english=?";
 		
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql,new String[]{englishstr});
-		// When no row matches, the entity keeps the placeholder Chinese text and the cursor is not
-		// closed.
+		// When no row matches, the entity keeps the placeholder Chinese text.
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null) cursor.close();
 			return dict_entity;
 		}
 		
@@ -98,6 +98,7 @@ public class DataBaseHelper {
 		
 		Cursor cursor = db.rawQuery(sql,null);
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null) cursor.close();
 			return dictlist;
 		}
 		
@@ -254,7 +255,7 @@ public class DataBaseHelper {
 			 	"explain"
 		}, sql, null, null, null, order, null);
 			 if(cursor == null || cursor.getCount() == 0){
-			
+				 if(cursor != null) cursor.close();
 				 return newwordlist;
 		
 			}
@@ -314,6 +315,7 @@ public class DataBaseHelper {
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql,new String[]{pattern});
 			
 			if(cursor == null || cursor.getCount() == 0){
+				if(cursor != null) cursor.close();
 				return null;
 			}
 						

@@ -95,8 +95,8 @@ public abstract class RecordDialog {
                 if (dValue < 1000) {
                     sleepTime = 1000 - dValue + 100;
                     stopBtn.setText("正在停止录音.....");
-                    // The button is not disabled, so pressing again in this window sends another
-                    // message, and positiveDo may then run more than once.
+                    // The button is disabled so that the recording is stopped and handled once.
+                    stopBtn.setEnabled(false);
                     recordHandler.sendEmptyMessageDelayed(100, sleepTime);
                 } else {
                     if (recordUtils != null)

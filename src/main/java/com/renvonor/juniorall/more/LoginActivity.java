@@ -175,7 +175,6 @@ public class LoginActivity extends BaseActivity {
                     PrefUtil.saveUsername(mContext, bean.getUsername());
                     PrefUtil.savePoints(mContext, bean.getPoints());
                     PrefUtil.savePhone(mContext, bean.getPhone());
-                    PrefUtil.savePassword(mContext, password);
                     CommonUtil.saveUserInfoToFile(account, password);
                     myHandler.sendEmptyMessage(0);
                 } else {
