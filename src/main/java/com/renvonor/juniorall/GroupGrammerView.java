@@ -329,9 +329,9 @@ public class GroupGrammerView {
 	    holder.titleTv.setText(titles[position]);
 	    holder.mp3TagIv.setVisibility(View.GONE);
 	    holder.titleTv.setTextColor(mActivity.getResources().getColor(
-		    R.color.common_txt_color));
-	    // Highlights only the item last clicked in this grid. The default color is set on every
-	    // bind just above, so a recycled row never keeps an old highlight.
+		    isNight ? R.color.dark_select_text_color : R.color.common_txt_color));
+	    // Highlights only the item last clicked in this grid. The theme's default color is set on
+	    // every bind just above, so a recycled row never keeps an old highlight.
 	    if (position == lastesIndexArray[mGridIndex]) {
 		holder.titleTv
 			.setTextColor(mActivity.getResources().getColor(

@@ -911,8 +911,8 @@ public class GroupMainView02 {
         holder.imageIv.setBackgroundResource(R.drawable.right_img_grid_07 + position);
       }
 
-      // Rows 0 to 4 get distinct frames. Row 5 reuses the second frame. Any later row falls back
-      // to the first.
+      // Rows 0 to 4 get distinct frames and buttons. Row 5 reuses the second ones. Any later row
+      // falls back to the first.
       convertView.setBackgroundResource(getColorfulShapeOut(position));
       holder.titleTvWord.setBackgroundResource(getColorfulShapeInner(position));
       holder.titleTvBook.setBackgroundResource(getColorfulShapeInner(position));
@@ -964,6 +964,8 @@ public class GroupMainView02 {
       return R.drawable.board_inner_btn_selector04;
     } else if (position == 4) {
       return R.drawable.board_inner_btn_selector05;
+    } else if (position == 5) {
+      return R.drawable.board_inner_btn_selector02;
     }
     return R.drawable.board_inner_btn_selector01;
   }

@@ -2,6 +2,7 @@ package com.renvonor.juniorall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -150,6 +152,11 @@ public class ListeningExamJobsTest {
 		assertTrue(AppHost.texts(q).containsAll(Arrays.asList("Tom gets up early every day. He __1__ breakfast at seven.", "has", "have", "having")));
 		q.findViewById(R.id.item_practice_rb02).performClick();
 		assertTrue(AppHost.texts(q).containsAll(Arrays.asList("has √", "have ×", "A", "主语He是第三人称单数，用has。")));
+		// then the right choice: it stays checked, the earlier one is unchecked and keeps its mark
+		q.findViewById(R.id.item_practice_rb01).performClick();
+		assertTrue(((RadioButton) q.findViewById(R.id.item_practice_rb01)).isChecked());
+		assertFalse(((RadioButton) q.findViewById(R.id.item_practice_rb02)).isChecked());
+		assertTrue(AppHost.texts(q).containsAll(Arrays.asList("has √", "have ×")));
 		Activity reading = follow(exam, click(exam, R.id.group_exam_gridview_yuedu, 2));
 		assertTrue(AppHost.screen(reading).contains("阅读模拟 第1篇"));
 		assertTrue(AppHost.texts(question(follow(reading, click(reading, R.id.unit_listview, 0)), "题目精练（共2题）")).contains("Where does Lily live?"));

@@ -120,7 +120,7 @@ public class MyTabJobsTest {
 		Activity about = follow(act, AboutUsActivity.class);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		String expected = year == 2023 ? about.getString(R.string.aboutus_copyright_2023)
-				: year == 2024 || year == 2025 ? about.getString(R.string.aboutus_copyright_2024) : "";
+				: year >= 2024 ? about.getString(R.string.aboutus_copyright_2024) : "";
 		assertEquals(expected, ((TextView) about.findViewById(R.id.aboutus_copright_tv)).getText().toString());
 
 		about.findViewById(R.id.yinsi_tv).performClick();

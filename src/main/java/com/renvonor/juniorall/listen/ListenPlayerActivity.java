@@ -129,11 +129,6 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 				for (int i = 0; i < timeList.size(); i++) {
 					int diff = progress - timeList.get(i);
 					if (diff >= 0 && diff <= 1500) {
-                        // When the matched line is the last visible row, the list scrolls one row
-                        // further so the next line is already on screen.
-                        if (mListView != null && i == mListView.getLastVisiblePosition()) {
-                            mListView.smoothScrollToPosition(i + 1);
-                        }
 						selectPalyItem(i);
 					}
 				}
@@ -712,6 +707,11 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		positionAuto = positionAuto - 1;
 		if(topLayout.getVisibility() == View.VISIBLE) {
 			positionAuto = positionAuto - 1;
+		}
+		// When the playing row is the last visible row, the list scrolls one row further so the
+		// next row is already on screen.
+		if (mListView != null && positionAuto == mListView.getLastVisiblePosition()) {
+			mListView.smoothScrollToPosition(positionAuto + 1);
 		}
 
 		// Skips re-colouring when the same row is still playing, so progress ticks within one row

@@ -24,14 +24,14 @@ public class AboutUsActivity extends BaseActivity {
 		setTopbarTitle("关于我们");
 		try{
 			TextView copyTv = (TextView)this.findViewById(R.id.aboutus_copright_tv);
-			// The year comes from the device clock. 2025 reuses the 2024 string, and any other
-			// year leaves the line blank.
+			// The year comes from the device clock. 2025 and later reuse the 2024 string, and an
+			// earlier year leaves the line blank.
 			int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 			if(thisYear == 2023){
 				copyTv.setText(getResources().getString(R.string.aboutus_copyright_2023));
 			}else if(thisYear == 2024){
 				copyTv.setText(getResources().getString(R.string.aboutus_copyright_2024));
-			}else if(thisYear == 2025){
+			}else if(thisYear >= 2025){
 				copyTv.setText(getResources().getString(R.string.aboutus_copyright_2024));
 			}else{
 				copyTv.setText("");

@@ -42,8 +42,10 @@ public class YinsishengmingActivity extends BaseActivity{
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             stopProgressDialog();
-
-            view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            // Only a failed page falls back to the local text; a failed picture or script doesn't.
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            }
 
         }
 
@@ -52,7 +54,9 @@ public class YinsishengmingActivity extends BaseActivity{
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             stopProgressDialog();
-            view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            }
 
         }
 

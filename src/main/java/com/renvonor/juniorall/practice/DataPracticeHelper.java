@@ -139,7 +139,10 @@ public class DataPracticeHelper
             }
             while (cursor.moveToNext());
             
-            // The cursor is closed only on the non-empty path.
+            cursor.close();
+        }
+        else if (cursor != null)
+        {
             cursor.close();
         }
         

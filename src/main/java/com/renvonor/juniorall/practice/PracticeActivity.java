@@ -238,9 +238,9 @@ public class PracticeActivity
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked)
             {
-                // This fires on both check and uncheck. The checked flag is ignored, so any state
-                // change reveals the answer for the question.
-                selectAnswer(model, position, 0);
+                // This fires on both check and uncheck; only the check of a choice reveals the
+                // answer for the question.
+                if (checked) selectAnswer(model, position, 0);
             }
         });
         optionTV2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -249,7 +249,7 @@ public class PracticeActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                selectAnswer(model, position, 1);
+                if (isChecked) selectAnswer(model, position, 1);
             }
         });
         optionTV3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -258,7 +258,7 @@ public class PracticeActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                selectAnswer(model, position, 2);
+                if (isChecked) selectAnswer(model, position, 2);
             }
         });
         optionTV4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -267,7 +267,7 @@ public class PracticeActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                selectAnswer(model, position, 3);
+                if (isChecked) selectAnswer(model, position, 3);
             }
         });
         
@@ -397,8 +397,7 @@ public class PracticeActivity
         }
         else
         {
-            // Checking the button here runs its listener, which calls selectAnswer again with this
-            // same index.
+            // The chosen button is checked already, so this runs no listener.
             rb.setChecked(true);
             rb.setTextColor(getResources().getColor(R.color.common_red_color));
             rb.setText(optionStr + " ×");
