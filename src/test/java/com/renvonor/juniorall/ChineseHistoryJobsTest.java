@@ -179,6 +179,41 @@ public class ChineseHistoryJobsTest {
 		AppHost.waitUntil(() -> String.join("", pages(player)).contains("石器是当时最主要的生产工具"), 5000);
 	}
 
+	@Test
+	public void history_textTabLeftBeforeItsTextIsIn_listShowsAndTheTextGoesToItsOwnPage() throws Exception {
+		grant();
+		OtherVersionUnitBooksActivity list = openList(R.id.main_group_bottombar_layout03, R.id.main_grid_view, 0);
+		server.placeFile("a_renvonor_junior/history/term0/history_unitbook_a0.mp3", 1351616);
+		server.placeFile("a_renvonor_junior/history/term0/history_unitbook_b0.mp3", 1351616);
+		PlayerBooksJiangjieActivity player = download(list, 0, null);
+		player.findViewById(R.id.play_books_topmenu_tv03).performClick(); // 拓展: its text loads in the background
+		List<WebView> webPages = new ArrayList<>();
+		find(player.getWindow().getDecorView(), WebView.class, webPages);
+		player.findViewById(R.id.play_books_topmenu_tv01).performClick(); // back to 课文 before the text is in
+		AppHost.waitUntil(() -> lines(player).size() == 3 && shadowOf(webPages.get(0)).getLastLoadDataWithBaseURL() != null, 5000);
+		assertTrue(shadowOf(webPages.get(0)).getLastLoadDataWithBaseURL().data.contains("拓展阅读"));
+	}
+
+	@Test
+	public void chineseTextbook_textOnlyPageAfterAnAudioPage_rowClickPlaysNothing() throws Exception {
+		grant();
+		server.placeFile("a_renvonor_junior/chinese/term0/unit0.mp3", 4325491);
+		Intent intent = new Intent(download(openList(R.id.main_group_bottombar_layout02, R.id.main_grid_view, 0), 0, null).getIntent());
+		// a second page: unit 3's text, which has no audio file
+		intent.putExtra(Constant.EXTRA_TOP_MENU_TITLE, new String[] { "春天的早晨", "学贵有恒" });
+		intent.putExtra(Constant.EXTRA_WORD_MP3_PATH, new String[] { Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_RJB + "a0_0",
+				Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_RJB + "a0_2" });
+		intent.putExtra(Constant.EXTRA_WORD_RAW_ARRAY_ID, new int[] { R.raw.unit_book_chinese_junior00_00, R.raw.unit_book_chinese_junior00_00 + 2 });
+		players.add(Robolectric.buildActivity(PlayerBooksJiangjieActivity.class, intent).setup());
+		PlayerBooksJiangjieActivity player = players.get(players.size() - 1).get();
+		AppHost.waitUntil(() -> lines(player).size() == 3, 5000);
+		player.findViewById(R.id.play_books_topmenu_tv02).performClick();
+		AppHost.waitUntil(() -> lines(player).get(0)[0].equals("读书声里燕归来。"), 5000);
+		ListView lv = shownList(player);
+		lv.performItemClick(row(lv, 1), 1, 0);
+		assertEquals(player.TAG_BTN_PLAY, player.findViewById(R.id.play_playorpause).getTag());
+	}
+
 	// ---------------------------------------------------------------- rules
 
 	@Test

@@ -2,6 +2,7 @@ package com.renvonor.juniorall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.PlaybackParams;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.renvonor.juniorall.common.CommonUtil;
 import com.renvonor.juniorall.common.Constant;
 import com.renvonor.juniorall.common.PrefUtil;
 import com.renvonor.juniorall.second.NewWordsActivity;
+import com.renvonor.juniorall.second.PlayerRecordHandler;
 import com.renvonor.juniorall.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -46,13 +49,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -82,6 +88,7 @@ public class EnglishJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer();
+		SpeedPlayer.refused = false;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(mediaMs, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
@@ -188,6 +195,22 @@ public class EnglishJobsTest {
 	}
 
 	@Test
+	public void wordScreenWithTwoTabsLoadsTheWordsOfTheTabChosen() throws Exception {
+		Intent intent = new Intent(openRjbUnit0(true).getIntent());
+		intent.putExtra(Constant.EXTRA_TOP_MENU_ARRAY, new String[] { "Unit 1", "Unit 2" });
+		intent.putExtra(Constant.EXTRA_PREFIX_QIANZUI_ARRAY, new String[] { "a", "a" });
+		intent.putExtra(Constant.EXTRA_RAWID_ARRAY, new int[] { R.raw.unit_word00_00, R.raw.unit_word00_01 });
+		ActivityController<OtherVersionPlayerBooksActivity> controller = Robolectric.buildActivity(OtherVersionPlayerBooksActivity.class, intent).setup();
+		opened.add(controller);
+		OtherVersionPlayerBooksActivity words = controller.get();
+		AppHost.waitUntil(() -> rows(words).getChildCount() == 3, 5000);
+		ViewGroup tabs = words.findViewById(R.id.play_books_topmenu_layout);
+		tabs.getChildAt(1).findViewById(R.id.play_books_topmenu_tv01).performClick();
+		AppHost.waitUntil(() -> AppHost.texts(rows(words).getChildAt(0)).equals(Arrays.asList("school  [skuːl]", "n. 学校")), 5000);
+		assertEquals(Arrays.asList("look after", "照顾"), AppHost.texts(rows(words).getChildAt(2)));
+	}
+
+	@Test
 	public void singleLoopAndDictation() throws Exception {
 		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
 		MediaPlayer mp = players.get(0);
@@ -242,6 +265,20 @@ public class EnglishJobsTest {
 	}
 
 	@Test
+	public void speedTheDeviceRefusesFallsBackWithOnePollingThread() throws Exception {
+		PrefUtil.save_PLAY_SPEED(ctx, 3, 0);
+		Set<Thread> others = pollingThreads();
+		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
+		SpeedPlayer.refused = true;
+		player.findViewById(R.id.play_playorpause).performClick();
+		AppHost.idle();
+		assertEquals("语速设置异常，恢复正常语速播放", ShadowToast.getTextOfLatestToast());
+		assertTrue(players.get(players.size() - 1).isPlaying());
+		// the players given up on stop their polling; only the new player's thread posts positions
+		AppHost.waitUntil(() -> pollingThreads().stream().filter(t -> !others.contains(t)).count() == 1, 5000);
+	}
+
+	@Test
 	public void explanation() throws Exception {
 		OtherVersionPlayerBooksActivity player = openRjbUnit0(false);
 		player.findViewById(R.id.topbar_right_tv_jiangjie).performClick();
@@ -293,8 +330,24 @@ public class EnglishJobsTest {
 		rows(words).getChildAt(1).findViewById(R.id.item_play_record).performClick();
 		assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
 		recordRow(words, 1);
-		assertFalse(apple.equals(MicRecorder.recording));
-		assertTrue(new File(apple).length() > 0 && new File(MicRecorder.recording).length() > 0);
+		String banana = MicRecorder.recording;
+		assertFalse(apple.equals(banana));
+		assertTrue(new File(apple).length() > 0 && new File(banana).length() > 0);
+
+		// a recording the player cannot open by its descriptor is played by its path, by a player
+		// that reports its end, and the player given up is released
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(DataSource.toDataSource(banana)) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+		MediaPlayer given = players.get(players.size() - 1);
+		rows(words).getChildAt(1).findViewById(R.id.item_play_record).performClick();
+		MediaPlayer mp = players.get(players.size() - 1);
+		assertTrue(mp.isPlaying() && shadowOf(mp).getOnCompletionListener() != null);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(given).getState());
+		PlayerRecordHandler record = new PlayerRecordHandler(ctx, new Handler(Looper.getMainLooper()));
+		given = players.get(players.size() - 1);
+		record.initData(banana);
+		assertNotNull(shadowOf(players.get(players.size() - 1)).getOnCompletionListener());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(given).getState());
+		record.destory();
 	}
 
 	private void recordRow(OtherVersionPlayerBooksActivity player, int row) {
@@ -374,6 +427,27 @@ public class EnglishJobsTest {
 		assertTrue(list.unitFileExist(0, 0) && list.unitFileExist(0, 1) && list.unitFileExist(0, 2));
 		AppHost.waitUntil(() -> server.points(USER) == 20 && PrefUtil.getPoints(ctx) == 20, 5000);
 		assertEquals(View.GONE, all.getVisibility());
+	}
+
+	@Test
+	public void downloadAllASecondTimeActsOnceBothHalvesAreDone() throws Exception {
+		for (int unit = 0; unit < 3; unit++) {
+			place(server, "rjb/term", WORD, unit, RJB_WORDS[unit]);
+		}
+		OtherVersionUnitBooksActivity list = openTerm(loginWith(30), R.id.item_group_english_word_tv);
+		list.findViewById(R.id.unit_download_all_tv).performClick();
+		confirmDownload();
+		list.findViewById(R.id.topbar_right_iv).performClick();
+		AppHost.clickInDialog(R.id.commondialog_ok);
+		AppHost.clickInDialog(R.id.commondialog_ok);
+		AppHost.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		fetch(list, 1);
+		fetch(list, 2);
+		// now only the first half is missing: the second half's thread ends at once, the first one downloads
+		list.findViewById(R.id.unit_download_all_tv).performClick();
+		confirmDownload();
+		assertTrue(list.unitFileExist(0, 0));
+		assertEquals(server.url(), Constant.URL_IP); // the early, empty result was not taken for the run's
 	}
 
 	// ---- rules ----
@@ -557,6 +631,17 @@ public class EnglishJobsTest {
 		}
 	}
 
+	/** The player position threads alive now. */
+	private static Set<Thread> pollingThreads() {
+		Set<Thread> out = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("PlayerHandler$MoveThread")) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
 	private static String[] parts(String prefix, String letters) {
 		String[] out = new String[letters.length()];
 		for (int i = 0; i < out.length; i++) {
@@ -587,13 +672,18 @@ public class EnglishJobsTest {
 		info.requestedPermissions = perms.toArray(new String[0]);
 	}
 
-	/** A media player that keeps its playback speed (Robolectric's has no PlaybackParams). */
+	/** A media player that keeps its playback speed (Robolectric's has no PlaybackParams), or refuses one. */
 	@Implements(MediaPlayer.class)
 	public static class SpeedPlayer extends ShadowMediaPlayer {
+		/** Set for a device that refuses playback speeds. */
+		static boolean refused;
 		private PlaybackParams params = new PlaybackParams().setSpeed(1f);
 
 		@Implementation
 		protected PlaybackParams getPlaybackParams() {
+			if (refused) {
+				throw new IllegalStateException("no playback params");
+			}
 			return params;
 		}
 

@@ -130,9 +130,9 @@ public class BookExplainActivity extends BaseActivity implements
 					mHtml = loadWordsSingle(R.raw.template_day);
 				}
 				// Template sizes are replaced before each page is inserted, so "12px" or "13px"
-				// inside page text is left as it is.
-				mHtml = mHtml.replace("12px", fontSize + "px").replace("13px",
-						(fontSize + 1) + "px");
+				// inside page text is left as it is; 13px goes first, so a 12px made 13px stays.
+				mHtml = mHtml.replace("13px", (fontSize + 1) + "px").replace("12px",
+						fontSize + "px");
 				for (int i = 0; i < webConentList.size(); i++) {
 					String mConent = webConentList.get(i);
 					mConent = mConent.replace("16px", (fontSize + 3) + "px")

@@ -294,8 +294,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                             }
                         break;
                     case 1001:// 播放完成的一个message
-                        int mPlayStyle = PrefUtil
-                                .get_PLAY_STYLE_BOOK(mContext);
+                        int mPlayStyle = getPlayStyle();
                         // 0 stops after one pass, 1 restarts the same page after 300 ms (message
                         // 77), anything else moves to the next tab, wrapping to the first.
                         if (mPlayStyle == 0) {
@@ -864,6 +863,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
 
                             //强制全部显示语句
                             isShowExplain=true;
+                            checkExplainStateBtn();
 
                             listen_write_jiange_time=PrefUtil.get_JIAN_GE_TIME(mContext);
                             listen_write_hidden_value=PrefUtil.get_LISTEN_WRITE_HIDDEN(mContext);
@@ -1127,8 +1127,8 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
      */
     public void startPlayerService() {
         if (isCreate) {
-            // Loop mode is always read from the book style setting here, even for word audio.
-            int playstyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
+            // Loop mode is read from the style setting of this screen, book or word.
+            int playstyle = getPlayStyle();
             boolean isAutoPlay = playstyle == 1 ? true : false;
             mPlayerHandler.initData(filePath, isAutoPlay);
         } else {
@@ -1282,6 +1282,9 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         if (yinbiaoList != null) {
             yinbiaoList.clear();
         }
+        if (haveMoreDictBooleanList != null) {
+            haveMoreDictBooleanList.clear();
+        }
         InputStream is = getResources().openRawResource(getRawId());
         InputStreamReader isr = null;
         try {
@@ -1333,8 +1336,6 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                     hasMore = dbHelper.wordHaveMoreDict(tempWord);
                 } catch (Exception e) {
                 }
-                // haveMoreDictBooleanList is never cleared in loadWord, so a second loadWord call
-                // appends behind the old entries and positions stop matching.
                 haveMoreDictBooleanList.add(hasMore);
 
             }
@@ -1508,8 +1509,8 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         @Override
         public void onPageSelected(int arg0) {
             // Clears the old page's data and detaches its list before switching mListView to the
-            // new page; changeFlipper then reloads the data and autoplays only if the caller
-            // asked.
+            // new page; wordFlipper or changeFlipper then reloads the data, and changeFlipper
+            // autoplays only if the caller asked.
             if (wordsList != null) {
                 wordsList.clear();
             }
@@ -1523,7 +1524,11 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
             mListView = null;
             mListView = (ListView) viewList.get(flipperIndex).findViewById(
                     R.id.play_listview_item);
-            changeFlipper(autoPlay);
+            if (isWord()) {
+                wordFlipper();
+            } else {
+                changeFlipper(autoPlay);
+            }
         }
 
     }
@@ -1624,8 +1629,9 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
             String explain = "";
             if (isWord()) {
                 int lastIndex = data.lastIndexOf("&");
-                // A trailing '&' in the explanation is removed and turns on bold for the word.
-                // Fake-bold is never reset, so a recycled view can keep it.
+                // A trailing '&' in the explanation is removed and turns on bold for the word;
+                // any other word is drawn plain, also in a recycled view.
+                holder.textview.getPaint().setFakeBoldText(false);
                 if (lastIndex == data.length() - 1 && lastIndex != -1) {
                     data = data.substring(0, lastIndex);
                     holder.textview.getPaint().setFakeBoldText(true);
@@ -1759,6 +1765,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
         mPlayerHandler.destory();
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();

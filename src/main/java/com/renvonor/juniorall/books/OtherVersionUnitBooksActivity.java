@@ -204,6 +204,9 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 					}
 					cancelProgressDialog();
 				} else {
+					// A "download all" retry covers every unit of the term, whichever thread
+					// finished last.
+					int position = downloadAll ? termCountArray[getTermValue()] : msg.arg1;
 					failedTimes++;
 					if (failedTimes > 3) {
 						// Even when the run ends in failure, the units that did complete are still
@@ -213,14 +216,12 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 							pointCount = 0;
 						}						
 						cancelProgressDialog();
-						showDownloadFailedDialog(msg.arg1, downloadAll);
+						showDownloadFailedDialog(position, downloadAll);
 						failedTimes = 0;
 					} else {
 						// Automatic retry. download skips units already complete and resumes
-						// partial files, so only the missing parts are fetched again. For
-						// "download all" arg1 can be the second thread's end position, so the
-						// retry covers every unit below it.
-						download(msg.arg1, termIndex, downloadAll,false);
+						// partial files, so only the missing parts are fetched again.
+						download(position, termIndex, downloadAll,false);
 					}
 				}
 				checkDownLoadAllBtnState();
@@ -483,9 +484,11 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 				dialog.cancel();
 			}
 		};
-		// Resets progress before the dialog so that the size computed next is the starting point.
+		// Resets progress and the finished-thread count before the dialog, so that the size computed
+		// next is the starting point and this run again waits for both of its threads.
 		mLoadCount = 0;
 		failedCount = 0;
+		downloadResultReceivedCount = 0;
 		allShouldLoadFileSize = getAllFileSizeInt() - getAllAlreadyDownloadSizeInt();
 		String tip = "本册剩余单元文件总大小为：" + formatFileSize((int) allShouldLoadFileSize);
 		builder.show("提示", tip + "，下载共需花费 " + needPoint + " 积分，当前帐号余额为 " + points + " 积分。", "下载（" + needPoint + "积分)", "取消", false, true);
@@ -1172,7 +1175,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			}
 			Message msg = new Message();
 			msg.what = 13;
-			// arg1 is the end position, so a retry from message 13 covers every unit below it.
+			// arg1 is the end position; message 13 retries "download all" over the whole term.
 			msg.arg1 = endPosition;
 			msg.obj = true;
 			myHandler.sendMessage(msg);
@@ -1382,12 +1385,13 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		Log.v("info", "download_resume_storePath" + storePath);
 
 		HttpURLConnection conn = null;
+		RandomAccessFile randomFile = null;
 		try {
 			File tempFile = new File(storePath);
 			if (!tempFile.exists()) {
 				tempFile.createNewFile();
 			}
-			RandomAccessFile randomFile = new RandomAccessFile(new File(storePath), "rw");
+			randomFile = new RandomAccessFile(new File(storePath), "rw");
 			long oldLength = randomFile.length();
 			randomFile.seek(oldLength);
 			conn = (HttpURLConnection) (new URL(dowanloadUrl)).openConnection();
@@ -1433,7 +1437,12 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			if (conn != null) {
 				conn.disconnect();
 			}
-
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 		return true;
 	}

@@ -410,11 +410,13 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 		else {
 			playBtnHidden();
 			// Pages at or after mp3ItemCount are WebViews that show text only, so the audio
-			// controls are hidden for them.
+			// controls are hidden for them. The text goes to this page even if another page is
+			// chosen before it is loaded.
+			final int page = flipperIndex;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					webContent = loadTextJiangjie(rawArrayId[flipperIndex]);
+					webContent = loadTextJiangjie(rawArrayId[page]);
 					//文件解析失败
 					if(webContent == null){
 						myHandler.sendEmptyMessage(109);//加载失败
@@ -441,7 +443,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 					// template.
 					webContent = templateStr.replace("content_value", webContent);
 
-					myHandler.obtainMessage(112).sendToTarget();
+					myHandler.obtainMessage(112, page, 0).sendToTarget();
 				}
 			}).start();
 		}
@@ -583,8 +585,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 	}
 
 	public void toNext(boolean flag) {
-		// The upper bound is fixed at 3 and does not depend on the number of pages.
-		if (flipperIndex == 3) {
+		if (flipperIndex == topMenuTitleArray.length - 1) {
 			return;
 		} else {
 			++flipperIndex;
@@ -642,7 +643,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 				showToast("加载失败");
 				break;
 			case 112://文件阅读 显示具体的文件内容
-				mWebView = (WebView) viewList.get(flipperIndex);
+				mWebView = (WebView) viewList.get(msg.arg1);
 				mWebView.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
 				break;
 			case 200:
@@ -976,6 +977,10 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 
 	public ArrayList<String> loadWord_onlytext() {
 		ArrayList<String> list = new ArrayList<String>();
+		// A page without audio has no line times, so a row click seeks nowhere.
+		if (timeList != null) {
+			timeList.clear();
+		}
 
 		String line;
 		InputStream fileInputStream = getResources().openRawResource(getRawId());
@@ -1230,6 +1235,9 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 	protected void onDestroy() {
 		if (mPlayerHandler != null) {
 			mPlayerHandler.destory();
+		}
+		if (myCountDownTimer != null) {
+			myCountDownTimer.cancel();
 		}
 		// A timed stop set during this screen is removed when the screen is destroyed.
 		if (PrefUtil.get_PLAY_STOP_TIME(mContext) != -1) {

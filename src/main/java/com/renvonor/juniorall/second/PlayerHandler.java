@@ -11,8 +11,8 @@ import java.io.FileInputStream;
 
 public class PlayerHandler {
 	private MediaPlayer mMediaPlayer;
-	private MoveThread mMoveThread;
-	private boolean threadRun;
+	private volatile MoveThread mMoveThread;
+	private volatile boolean threadRun;
 	private boolean looping;
 	private float mSpeedFloat;
 	private String mFilePath;
@@ -49,9 +49,9 @@ public class PlayerHandler {
 	}
 
 	/**
-	 * Polls the player every sleepTime ms while threadRun is set and posts position message 1000
-	 * only while playing. A Thread object can be started only once, so every new player gets a new
-	 * MoveThread.
+	 * Polls the player every sleepTime ms while threadRun is set and it is still the handler's
+	 * current thread, and posts position message 1000 only while playing. A Thread object can be
+	 * started only once, so every new player gets a new MoveThread, and the one it replaces ends.
 	 */
 	class MoveThread extends Thread {
 		public MoveThread() {
@@ -60,7 +60,7 @@ public class PlayerHandler {
 		@Override
 		public void run() {
 			super.run();
-			while (threadRun) {
+			while (threadRun && mMoveThread == this) {
 				try {
 					Thread.sleep(sleepTime);
 					if(threadRun && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -83,6 +83,7 @@ public class PlayerHandler {
 			// The file is opened through its descriptor; if that fails, resetPlay(1) retries with
 			// the path as a data source.
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.prepare();
 			mediaPlayerDuration = mMediaPlayer.getDuration();
 			mMediaPlayer.setLooping(isLoop);
@@ -108,6 +109,7 @@ public class PlayerHandler {
 				File file = new File(mFilePath);
 				FileInputStream fis = new FileInputStream(file);
 				mMediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mMediaPlayer.prepare();
 				mediaPlayerDuration = mMediaPlayer.getDuration();
 				mMediaPlayer.setLooping(looping);
@@ -180,6 +182,7 @@ public class PlayerHandler {
 			mMediaPlayer.reset();
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.setLooping(looping);
 			mMediaPlayer.prepare();
 			mediaPlayerDuration = mMediaPlayer.getDuration();
@@ -270,8 +273,8 @@ public class PlayerHandler {
 
 	public void destory() {
 		try {
-			// Clearing threadRun lets the polling thread leave its loop within one sleep interval;
-			// the thread is not interrupted.
+			// Clearing threadRun and mMoveThread lets the polling thread leave its loop within one
+			// sleep interval; the thread is not interrupted.
 			threadRun = false;
 			mMoveThread = null;
 			if(mMediaPlayer != null) {

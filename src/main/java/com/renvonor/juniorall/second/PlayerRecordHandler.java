@@ -33,12 +33,15 @@ public class PlayerRecordHandler {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
-			// The new player made here never gets registerMediaPlayerComplete, so it sends no
-			// completion message 1001, and the old player is not released.
+			// Path-based fallback: the old player is released, and the new one reports its end as
+			// message 1001 too.
 			try {
+				mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer();
+				registerMediaPlayerComplete(mMediaPlayer);
 				mMediaPlayer.setDataSource(mFilePath);
 				mMediaPlayer.prepare();
 			} catch (Exception e1) {
@@ -75,13 +78,15 @@ public class PlayerRecordHandler {
 			mMediaPlayer.reset();
 			FileInputStream fis = new FileInputStream(file);
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.setLooping(looping);
 			mMediaPlayer.prepare();
 		} catch(Exception e) {
 			try {
-				// Path-based fallback, like the one in initData; it also skips the completion
-				// listener.
+				// Path-based fallback, like the one in initData.
+				mMediaPlayer.release();
 				mMediaPlayer = new MediaPlayer();
+				registerMediaPlayerComplete(mMediaPlayer);
 				mMediaPlayer.setDataSource(mFilePath);
 				mMediaPlayer.setLooping(looping);
 				mMediaPlayer.prepare();
