@@ -21,7 +21,9 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renvonor.juniorall.books.UnitVideoActivity;
 import com.renvonor.juniorall.common.Constant;
+import com.renvonor.juniorall.common.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ public class ListeningExamJobsTest {
 	private static final String SRC = "a_renvonor_junior/english/";
 
 	private StubServer server;
+	private StubServer other;
 	private HomeGroupActivity home;
 	private MediaPlayer lastPlayer;
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -73,6 +76,9 @@ public class ListeningExamJobsTest {
 			c.pause().stop().destroy(); // ends the players' polling threads
 		}
 		AppHost.stopServer();
+		if (other != null) {
+			other.stop();
+		}
 		placed.forEach(File::delete); // the stand-in's media are large
 	}
 
@@ -344,6 +350,51 @@ public class ListeningExamJobsTest {
 		}
 		leave(openRjbVideo());
 		assertTrue(!copy.exists() && download.exists());
+		// one gone from the device when the player reads it: the player still loads, and leaving removes the empty copy
+		row(home, R.id.main_grid_view_english, 0).findViewById(R.id.item_group_english_video_tv).performClick();
+		Activity list = follow(home, null);
+		click(list, R.id.unit_listview, 1);
+		download.delete();
+		lastPlayer = null;
+		Activity gone = follow(list, null);
+		AppHost.waitUntil(() -> lastPlayer != null, 5000);
+		leave(gone);
+		assertTrue(!copy.exists());
+	}
+
+	@Test
+	public void videoDownloadAllReportsOnceBothHalvesAreDone() throws Exception {
+		// 全部下载 of the first 人教版 term: unit 0 through the first address, units 1-2 through the other
+		other = StubServer.start(new File("target/stub-files/other" + System.nanoTime()));
+		Constant.URL_IP_OTHER = other.url();
+		place("video/a_video_rjb/term0/unit0.mp4", 26836268);
+		placed.add(other.placeFile(SRC + "video/a_video_rjb/term0/unit2.mp4", 33873019));
+		server.addAccount("13700000001", "pw", 100);
+		PrefUtil.saveUsername(home, "13700000001");
+		PrefUtil.savePoints(home, 100);
+		row(home, R.id.main_grid_view_english, 0).findViewById(R.id.item_group_english_video_tv).performClick();
+		UnitVideoActivity list = (UnitVideoActivity) follow(home, null);
+		onDevice(Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_RJB + "0_1", 36890944);
+		onDevice(Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_RJB + "0_2", 33873019);
+		downloadAll(list);
+		AppHost.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		list.findViewById(R.id.topbar_right_iv).performClick();
+		AppHost.clickInDialog(R.id.commondialog_ok);
+		AppHost.clickInDialog(R.id.commondialog_ok);
+		AppHost.waitUntil(() -> !list.unitFileExist(0, 0), 5000);
+		// a second run in the same list, unit 1 on the device: while the other address holds its answer, the first half alone reports nothing
+		onDevice(Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_RJB + "0_1", 36890944);
+		ShadowToast.reset();
+		synchronized (other) { // the stand-in takes its own lock before it answers
+			downloadAll(list);
+			AppHost.waitUntil(() -> list.unitFileExist(0, 0), 30000);
+			Thread.sleep(500); // the first half sends its result moments after its file is complete
+			AppHost.idle();
+			assertEquals(0, ShadowToast.shownToastCount());
+		}
+		AppHost.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(list.unitFileExist(0, 2));
 	}
 
 	@Test
@@ -439,6 +490,20 @@ public class ListeningExamJobsTest {
 		click(units, R.id.unit_listview, position);
 		AppHost.clickInDialog(R.id.commondialog_ok);
 		AppHost.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	/** Puts a file of the given length on the device, as if fetched before. */
+	private static void onDevice(String path, long length) throws Exception {
+		try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
+			f.setLength(length);
+		}
+	}
+
+	/** Clicks 全部下载 of a video list and confirms it. */
+	private static void downloadAll(Activity videos) {
+		videos.findViewById(R.id.unit_download_all).performClick();
+		AppHost.idle();
+		AppHost.clickInDialog(R.id.commondialog_ok);
 	}
 
 	private static List<String> listenRow(Activity player, int position) {

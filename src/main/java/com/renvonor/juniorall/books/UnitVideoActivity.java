@@ -321,6 +321,7 @@ public class UnitVideoActivity extends BaseActivity {
 								}
 							} else {
 								int vroll = termCountArray[termIndex] / 2;
+								downloadResultReceivedCount = 0;
 								download(vroll, termIndex, true, false);
 								downloadOther(vroll, termCountArray[termIndex],
 										termIndex);
@@ -579,7 +580,9 @@ public class UnitVideoActivity extends BaseActivity {
 		isSuccess = downloadFile(urlPathName, storePathFile, reload);
 
 		if (!isSuccess) {
-			failedCount++;
+			synchronized (this) {
+				failedCount++;
+			}
 			if (isdownloadOther) {
 				CommonUtil.changeOtherUriIp(UnitVideoActivity.this);
 			} else {
@@ -705,9 +708,11 @@ public class UnitVideoActivity extends BaseActivity {
 			int n = -1;
 			while ((n = bis.read(b, 0, b.length)) != -1) {
 				bos.write(b, 0, n);
-				mLoadCount += n;
 				Message m = new Message();
-				m.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += n;
+					m.obj = mLoadCount;
+				}
 				m.what = 2;
 				myHandler.sendMessage(m);
 			}
@@ -716,8 +721,11 @@ public class UnitVideoActivity extends BaseActivity {
 			if (file.length() < 10000) {
 				file.delete();
 				success = false;
+			} else {
+				synchronized (this) {
+					succedCount++;
+				}
 			}
-			succedCount++;
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
 			e.printStackTrace();
@@ -739,12 +747,13 @@ public class UnitVideoActivity extends BaseActivity {
 
 	public boolean downResumeFile(String urlStr, String lastSavedFilePath) {
 		HttpURLConnection httpConnection = null;
+		RandomAccessFile raf = null;
 		try {
 			File file = new File(lastSavedFilePath);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			RandomAccessFile raf = new RandomAccessFile(new File(
+			raf = new RandomAccessFile(new File(
 					lastSavedFilePath), "rw");
 
 			long downloadedSize = raf.length();
@@ -766,15 +775,19 @@ public class UnitVideoActivity extends BaseActivity {
 			}
 			while ((n = inputStream.read(b)) != -1) {
 				raf.write(b, 0, n);
-				mLoadCount += n;
 				Message m = new Message();
-				m.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += n;
+					m.obj = mLoadCount;
+				}
 				m.what = 2;
 				myHandler.sendMessage(m);
 			}
 			inputStream.close();
 			raf.close();
-			succedCount++;
+			synchronized (this) {
+				succedCount++;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return true;
@@ -787,6 +800,11 @@ public class UnitVideoActivity extends BaseActivity {
 				httpConnection.disconnect();
 			}
 			httpConnection = null;
+			try {
+				if (raf != null)
+					raf.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return true;

@@ -424,8 +424,9 @@ public class VideoPlayerActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only these two values can have produced a temporary copy in initView.
-		if(termAddValue == 5900 || termAddValue == 5000){
+		// Only these two values can have produced a temporary copy in initView. The path stays null
+		// until the loading thread has chosen it.
+		if((termAddValue == 5900 || termAddValue == 5000) && pathYinVideo_jiemi != null){
 			File videoFile = new File(pathYinVideo_jiemi);
 			// Only the copy made in initView falls under this size limit. Larger files are played
 			// in place and must not be deleted here.
@@ -448,6 +449,7 @@ public class VideoPlayerActivity extends BaseActivity{
 			fr = new FileInputStream(f1);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		BufferedOutputStream bw = null;
 		try {
@@ -483,6 +485,8 @@ public class VideoPlayerActivity extends BaseActivity{
 		}
 		try {
 			bw.flush();
+			bw.close();
+			fr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
