@@ -381,7 +381,7 @@ public class ListeningExamJobsTest {
 		list.findViewById(R.id.topbar_right_iv).performClick();
 		AppHost.clickInDialog(R.id.commondialog_ok);
 		AppHost.clickInDialog(R.id.commondialog_ok);
-		AppHost.waitUntil(() -> !list.unitFileExist(0, 0), 5000);
+		AppHost.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		// a second run in the same list, unit 1 on the device: while the other address holds its answer, the first half alone reports nothing
 		onDevice(Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_RJB + "0_1", 36890944);
 		ShadowToast.reset();
@@ -390,7 +390,7 @@ public class ListeningExamJobsTest {
 			AppHost.waitUntil(() -> list.unitFileExist(0, 0), 30000);
 			Thread.sleep(500); // the first half sends its result moments after its file is complete
 			AppHost.idle();
-			assertEquals(0, ShadowToast.shownToastCount());
+			assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
 		}
 		AppHost.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals(1, ShadowToast.shownToastCount());
