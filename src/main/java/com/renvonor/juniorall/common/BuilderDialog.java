@@ -51,7 +51,7 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_exit, null);
-		Button cancleBtn = (Button) convertView
+		Button cancleBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		cancleBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -59,7 +59,7 @@ public abstract class BuilderDialog {
 				dialog.cancel();
 			}
 		});
-		Button exitBtn = (Button) convertView
+		Button exitBtn = convertView
 				.findViewById(R.id.commondialog_ok);
 		exitBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -90,7 +90,7 @@ public abstract class BuilderDialog {
 		if (PrefUtil.getPoints(mContext) > 0
 				&& PrefUtil.get_IS_CLICK_FEEDBACK_DIALOG(mContext)
 				&& isDiffDay != 0) {
-			TextView tipText = (TextView) convertView
+			TextView tipText = convertView
 					.findViewById(R.id.commondialog_tipmsg);
 			String msg = "如果您对我们的产品感到满意，期待您的<a  href='good'>五星好评</a>；如果您在使用中觉得产品有某些不足，期待您在评论区给我们<a  style=\"color:#337FE5;\" href='bad'>提出意见</a>。";
 			tipText.setText(getClickableHtml(msg));
@@ -123,7 +123,7 @@ public abstract class BuilderDialog {
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_ketangbang_view, null);
 
-		Button closeBtn = (Button) convertView
+		Button closeBtn = convertView
 				.findViewById(R.id.commondialog_ok);
 		closeBtn.setText("关闭");
 		closeBtn.setOnClickListener(new OnClickListener() {
@@ -133,7 +133,7 @@ public abstract class BuilderDialog {
 			}
 		});
 
-		MyGridView ketangGridView = (MyGridView) convertView
+		MyGridView ketangGridView = convertView
 				.findViewById(R.id.dialog_ketangbang_gridview);
 		KetangBangAdapter ketangAdapter = new KetangBangAdapter(mContext);
 		ketangGridView.setAdapter(ketangAdapter);
@@ -148,19 +148,19 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_forget_pwd, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.commondialog_tipmsg);
 		tipText.setText(tipMsg);
 		
-		TextView tipText2 = (TextView) convertView.findViewById(R.id.commondialog_tipmsg02);
+		TextView tipText2 = convertView.findViewById(R.id.commondialog_tipmsg02);
 		tipText2.setText(tipMsg02);
 		
 		// The text shown in weixin_tv comes from the TEST_TEMP preference, not from the arguments.
 		String weixinNumber = PrefUtil.get_TEST_TEMP(mContext);
-		TextView weixinTv = (TextView) convertView.findViewById(R.id.weixin_tv);
+		TextView weixinTv = convertView.findViewById(R.id.weixin_tv);
 		weixinTv.setText(weixinNumber);
 		
-		Button cancleBtn = (Button) convertView
+		Button cancleBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		cancleBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -190,12 +190,12 @@ public abstract class BuilderDialog {
 				+ "]！<br>我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，我们依据最新法律法规要求，"
 				+ "通过<a  href='yinsi'>《隐私政策》</a>、<a  style=\"color:#337FE5;\" href='xieyi'>《用户协议》</a>"
 				+ "向您明确信息收集、使用规则，并经您确认同意。";
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.commondialog_tipmsg);
 		tipText.setText(getClickableHtml(msg));
 		tipText.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Button cancleBtn = (Button) convertView
+		Button cancleBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		// This does not close the dialog. It only notifies iCancelListener, which does nothing if
 		// no listener was set.
@@ -208,7 +208,7 @@ public abstract class BuilderDialog {
 			}
 		});
 
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -327,7 +327,7 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_common, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.commondialog_tipmsg);
 		if (isCenter) {
 			tipText.setGravity(Gravity.CENTER);
@@ -337,7 +337,7 @@ public abstract class BuilderDialog {
 		tipText.setText(tipmsg);
 		setNightStyle(convertView);
 
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setText(okBtntext);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -345,7 +345,7 @@ public abstract class BuilderDialog {
 				positiveDo(dialog);
 			}
 		});
-		Button cancleBtn = (Button) convertView
+		Button cancleBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		cancleBtn.setText(cancelBtntext);
 		cancleBtn.setOnClickListener(new OnClickListener() {
@@ -370,12 +370,12 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_tip, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.tipdialog_tipmsg);
 		tipText.setText(msg);
 		tipText.setTextColor(mContext.getResources().getColor(R.color.red));
 		tipText.setGravity(Gravity.CENTER);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setText(btnMsg);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -398,7 +398,7 @@ public abstract class BuilderDialog {
 		final View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_listen_write_set, null);
 		setNightStyle(convertView);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.dialog_listen_set_title01);
 		if (index == 0) {
 			tipText.setText("单词播放间隔");
@@ -408,22 +408,22 @@ public abstract class BuilderDialog {
 		RadioButton selectBtn = null;
 		int time = PrefUtil.get_JIAN_GE_TIME(mContext);
 		if (time == 2) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange01);
 		} else if (time == 4) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange02);
 		} else if (time == 6) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange03);
 		} else if (time == 8) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange04);
 		} else if (time == 12) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange05);
 		} else {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_jiange01);
 		}
 		selectBtn.setChecked(true);
@@ -431,25 +431,25 @@ public abstract class BuilderDialog {
 		// Only 1 selects the second option. 0 and any unknown value preselect the first.
 		int ispublic = PrefUtil.get_LISTEN_WRITE_HIDDEN(mContext);
 		if (ispublic == 0) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_hidden01);
 		} else if (ispublic == 1) {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_hidden02);
 		} else {
-			selectBtn = (RadioButton) convertView
+			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_hidden01);
 		}
 
 		selectBtn.setChecked(true);
 
-		Button ok_btn = (Button) convertView
+		Button ok_btn = convertView
 				.findViewById(R.id.commondialog_ok);
 		ok_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// save prefe
-				RadioGroup group = (RadioGroup) convertView
+				RadioGroup group = convertView
 						.findViewById(R.id.listen_write_dialog_jiange_group);
 				// A radio group with nothing checked returns -1. That matches no case, so the
 				// saved value is left unchanged.
@@ -473,7 +473,7 @@ public abstract class BuilderDialog {
 					break;
 				}
 
-				group = (RadioGroup) convertView
+				group = convertView
 						.findViewById(R.id.listen_write_dialog_hidden_group);
 				rsId = group.getCheckedRadioButtonId();
 
@@ -489,7 +489,7 @@ public abstract class BuilderDialog {
 				positiveDo(dialog);
 			}
 		});
-		Button cancel_btn = (Button) convertView
+		Button cancel_btn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		cancel_btn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -509,11 +509,11 @@ public abstract class BuilderDialog {
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_show_listen, null);
 
-		TextView textView = (TextView) convertView
+		TextView textView = convertView
 				.findViewById(R.id.listen_dialog_content);
 		textView.setText(content);
 		setNightStyle(convertView);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -536,7 +536,7 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_common, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.commondialog_tipmsg);
 		if (isCenter) {
 			tipText.setGravity(Gravity.CENTER);
@@ -545,7 +545,7 @@ public abstract class BuilderDialog {
 		}
 		tipText.setText(tipmsg);
 		setNightStyle(convertView);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setText(okBtntext);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -553,7 +553,7 @@ public abstract class BuilderDialog {
 				positiveDo(dialog);
 			}
 		});
-		Button cancleBtn = (Button) convertView
+		Button cancleBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 		cancleBtn.setText(cancelBtntext);
 		cancleBtn.setOnClickListener(new OnClickListener() {
@@ -575,11 +575,11 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_tip, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.tipdialog_tipmsg);
 		tipText.setText(tipmsg);
 		setNightStyle(convertView);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setText(btnMsg);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -602,12 +602,12 @@ public abstract class BuilderDialog {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View convertView = inflater.inflate(R.layout.dialog_playset_book, null);
 		dialog = new Dialog(mContext, R.style.commondialog);
-		Button okBtn = (Button) convertView.findViewById(R.id.playdialog_ok);
-		Button cancelBtn = (Button) convertView
+		Button okBtn = convertView.findViewById(R.id.playdialog_ok);
+		Button cancelBtn = convertView
 				.findViewById(R.id.playdialog_cancel);
 		View tmpView = convertView.findViewById(R.id.dialog_content_layout);
 		View tmpBottomV = convertView.findViewById(R.id.playdialog_bottom);
-		ImageView tempLineImg = (ImageView) convertView
+		ImageView tempLineImg = convertView
 				.findViewById(R.id.playdialog_row_line);
 		// This method does its own night styling instead of calling setNightStyle because the
 		// layout uses playdialog_* ids. The null checks let the same code run on layouts missing
@@ -660,16 +660,16 @@ public abstract class BuilderDialog {
 		RadioButton reBtn = null;
 		int fontSizeIndex = PrefUtil.get_PLAY_TEXT_SIZE(activity);
 		if (fontSizeIndex == 14) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_size01);
 		} else if (fontSizeIndex == 15) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_size02);
 		} else if (fontSizeIndex == 17) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_size03);
 		} else {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_size04);
 		}
 		reBtn.setChecked(true);
@@ -677,9 +677,9 @@ public abstract class BuilderDialog {
 		reBtn = null;
 		int fontStyle = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
 		if (fontStyle == 0) {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_font01);
+			reBtn = convertView.findViewById(R.id.playdialog_font01);
 		} else if (fontStyle == 1) {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_font02);
+			reBtn = convertView.findViewById(R.id.playdialog_font02);
 		}
 		reBtn.setChecked(true);
 		
@@ -691,13 +691,13 @@ public abstract class BuilderDialog {
 			palyStyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
 		}
 		if (palyStyle == 0) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_playstyle01);
 		} else if (palyStyle == 1) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_playstyle02);
 		} else {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_playstyle03);
 		}
 		reBtn.setChecked(true);
@@ -711,13 +711,13 @@ public abstract class BuilderDialog {
 		// -1 stands for the first timer option. 10 and 20 have their own buttons, and any other
 		// value falls to the last button, which saves 30.
 		if (timetIndex == -1) {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_time01);
+			reBtn = convertView.findViewById(R.id.playdialog_time01);
 		} else if (timetIndex == 10) {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_time02);
+			reBtn = convertView.findViewById(R.id.playdialog_time02);
 		} else if (timetIndex == 20) {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_time03);
+			reBtn = convertView.findViewById(R.id.playdialog_time03);
 		} else {
-			reBtn = (RadioButton) convertView.findViewById(R.id.playdialog_time04);
+			reBtn = convertView.findViewById(R.id.playdialog_time04);
 		}
 		reBtn.setChecked(true);
 		// index 为 2 时不显示定时关闭的设置
@@ -735,22 +735,22 @@ public abstract class BuilderDialog {
 		// Exact float comparisons. Stored speeds other than these five values fall back to the 1.0
 		// button.
 		if (speed == 0.6f) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed01);
 		} else if (speed == 0.8f) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed02);
 		} else if (speed == 1.0f) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed03);
 		} else if (speed == 1.2f) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed04);
 		} else if (speed == 1.4f) {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed05);
 		} else {
-			reBtn = (RadioButton) convertView
+			reBtn = convertView
 					.findViewById(R.id.playdialog_speed03);
 		}
 		reBtn.setChecked(true);
@@ -768,7 +768,7 @@ public abstract class BuilderDialog {
 			@Override
 			public void onClick(View v) {
 
-				RadioGroup reButtonGroup = (RadioGroup) temp
+				RadioGroup reButtonGroup = temp
 						.findViewById(R.id.playdialog_rg_font);
 				int buttonId = reButtonGroup.getCheckedRadioButtonId();
 				switch (buttonId) {
@@ -779,7 +779,7 @@ public abstract class BuilderDialog {
 					PrefUtil.save_PLAY_TEXT_FONT_STYLE(mContext, 1);
 					break;
 				}
-				reButtonGroup = (RadioGroup) temp
+				reButtonGroup = temp
 						.findViewById(R.id.playdialog_rg_size);
 				buttonId = reButtonGroup.getCheckedRadioButtonId();
 				
@@ -798,7 +798,7 @@ public abstract class BuilderDialog {
 					break;
 				}
 
-				reButtonGroup = (RadioGroup) temp
+				reButtonGroup = temp
 						.findViewById(R.id.playdialog_rg_play_style);
 				buttonId = reButtonGroup.getCheckedRadioButtonId();
 				// Defaults to 0 if no play style button is checked.
@@ -821,7 +821,7 @@ public abstract class BuilderDialog {
 				}
 
 				// 设置 定时关闭
-				reButtonGroup = (RadioGroup) temp
+				reButtonGroup = temp
 						.findViewById(R.id.playdialog_rg_time);
 				buttonId = reButtonGroup.getCheckedRadioButtonId();
 				switch (buttonId) {
@@ -840,7 +840,7 @@ public abstract class BuilderDialog {
 				}
 
 				// 语速设置，保存选项序号
-				reButtonGroup = (RadioGroup) temp
+				reButtonGroup = temp
 						.findViewById(R.id.playdialog_rg_speed);
 				buttonId = reButtonGroup.getCheckedRadioButtonId();
 				// Defaults to 2, the 1.0 speed position, if no speed button is checked. The saved
@@ -899,13 +899,13 @@ public abstract class BuilderDialog {
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_show_listen, null);
 
-		TextView textView = (TextView) convertView
+		TextView textView = convertView
 				.findViewById(R.id.listen_dialog_content);
 		textView.setText(content);
 		textView.setTextSize(fontSize);
 		textView.setTypeface(font);
 		setNightStyle(convertView);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -926,11 +926,11 @@ public abstract class BuilderDialog {
 		dialog = new Dialog(mContext, R.style.commondialog);
 		View convertView = dialog.getLayoutInflater().inflate(
 				R.layout.dialog_tip, null);
-		TextView tipText = (TextView) convertView
+		TextView tipText = convertView
 				.findViewById(R.id.tipdialog_tipmsg);
 		tipText.setText(title);
 		setNightStyle(convertView);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
 		okBtn.setText(btnMsg);
 		okBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -983,13 +983,13 @@ public abstract class BuilderDialog {
 		// 通用底部按钮
 		View btnbottomV = convertView
 				.findViewById(R.id.commondialog_bottom_layout);
-		TextView tv = (TextView) convertView
+		TextView tv = convertView
 				.findViewById(R.id.commondialog_tipmsg);
-		Button okBtn = (Button) convertView.findViewById(R.id.commondialog_ok);
-		Button cancelBtn = (Button) convertView
+		Button okBtn = convertView.findViewById(R.id.commondialog_ok);
+		Button cancelBtn = convertView
 				.findViewById(R.id.commondialog_cancel);
 
-		ImageView tempLineImg = (ImageView) convertView
+		ImageView tempLineImg = convertView
 				.findViewById(R.id.commondialog_row_line);
 		if (night()) {
 
