@@ -42,8 +42,8 @@ public class CustomProgressDialog extends Dialog{
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading_progress, null);
 
         View layoutView = view.findViewById(R.id.dialog_content_layout);
-        TextView textTime = (TextView) view.findViewById(R.id.id_tv_loadingmsg_time);
-        TextView textView = (TextView) view.findViewById(R.id.id_tv_loadingmsg);
+        TextView textTime = view.findViewById(R.id.id_tv_loadingmsg_time);
+        TextView textView = view.findViewById(R.id.id_tv_loadingmsg);
         // Night mode swaps the background and both text colours together.
         if(CommonUtil.night(context)){
             layoutView.setBackgroundColor(context.getResources().getColor(R.color.dark_bg_color));
@@ -76,7 +76,7 @@ public class CustomProgressDialog extends Dialog{
             return;
         }
          
-        ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
+        ImageView imageView = customProgressDialog.findViewById(R.id.loadingImageView);
         final AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         animationDrawable.start();
     }
@@ -90,7 +90,7 @@ public class CustomProgressDialog extends Dialog{
      * message view.
      */
     public CustomProgressDialog setMessage(String message){
-        TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
         if (tvMsg != null){
             tvMsg.setText(message);
         }
@@ -99,12 +99,12 @@ public class CustomProgressDialog extends Dialog{
     }
 
     public CustomProgressDialog setMessage(String message,String timeMsg){
-        TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
         if (tvMsg != null){
             tvMsg.setText(message);
         }
 
-        TextView tvTime = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg_time);
+        TextView tvTime = customProgressDialog.findViewById(R.id.id_tv_loadingmsg_time);
         if (tvTime != null){
             tvTime.setText(timeMsg);
         }

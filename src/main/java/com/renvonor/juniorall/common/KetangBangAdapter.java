@@ -59,8 +59,8 @@ public class KetangBangAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ketangbang, null);
 			holder = new ViewHolder();
-			holder.iconIv = (ImageView) convertView.findViewById(R.id.item_ketangbang_icon);
-			holder.nameTv = (TextView) convertView.findViewById(R.id.item_ketangbang_name);
+			holder.iconIv = convertView.findViewById(R.id.item_ketangbang_icon);
+			holder.nameTv = convertView.findViewById(R.id.item_ketangbang_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

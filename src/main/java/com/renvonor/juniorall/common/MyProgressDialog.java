@@ -35,10 +35,10 @@ public class MyProgressDialog {
 		// any layout params on the layout's root.
 		View dialogView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_download, null);
 		downloadDialog = new Dialog(mContext, R.style.commondialog);
-		sizeTv = (TextView) dialogView.findViewById(R.id.download_size_tv);
-		percentTv = (TextView) dialogView.findViewById(R.id.download_percent_tv);
-		tipTv = (TextView) dialogView.findViewById(R.id.download_tip);
-		progressBar = (ProgressBar) dialogView.findViewById(R.id.download_progressbar);
+		sizeTv = dialogView.findViewById(R.id.download_size_tv);
+		percentTv = dialogView.findViewById(R.id.download_percent_tv);
+		tipTv = dialogView.findViewById(R.id.download_tip);
+		progressBar = dialogView.findViewById(R.id.download_progressbar);
 		View contentLayout = dialogView.findViewById(R.id.dialog_content_layout);
 
 		// Colors are chosen only here, at construction, so a later night-mode switch does not

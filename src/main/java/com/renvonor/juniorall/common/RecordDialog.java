@@ -83,7 +83,7 @@ public abstract class RecordDialog {
         }
         dialog = new Dialog(mContext, R.style.commondialog);
         View recordView = dialog.getLayoutInflater().inflate(R.layout.dialog_recording, null);
-        Button stopBtn = (Button) recordView.findViewById(R.id.dialog_recording_stop_btn);
+        Button stopBtn = recordView.findViewById(R.id.dialog_recording_stop_btn);
         stopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public abstract class RecordDialog {
         dialog.setContentView(recordView);
         dialog.setCancelable(false);
         dialog.show();
-        ImageView imageView = (ImageView) recordView.findViewById(R.id.recording_rotate_imageview);
+        ImageView imageView = recordView.findViewById(R.id.recording_rotate_imageview);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         animationDrawable.start();
         // startTime is set after startRecord returns, so the one-second minimum counts from when
