@@ -113,10 +113,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			return;
 		}
 		setContentView(R.layout.activity_recharge);
-		tipTv = (TextView) findViewById(R.id.recharge_tip_tv);
-		pointsTv = (TextView) findViewById(R.id.recharge_points_tv);
-		statusTv = (TextView) findViewById(R.id.recharge_status_tv);
-		saleListView = (ListView) findViewById(R.id.recharge_listview);
+		tipTv = findViewById(R.id.recharge_tip_tv);
+		pointsTv = findViewById(R.id.recharge_points_tv);
+		statusTv = findViewById(R.id.recharge_status_tv);
+		saleListView = findViewById(R.id.recharge_listview);
 		setTopbarTitle("积分充值");
 
 		loadManager = LoadDataManager.getInstance(this);
@@ -333,8 +333,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recharge, null);
 			}
-			TextView nameTv = (TextView) convertView.findViewById(R.id.item_recharge_name);
-			TextView priceTv = (TextView) convertView.findViewById(R.id.item_recharge_price);
+			TextView nameTv = convertView.findViewById(R.id.item_recharge_name);
+			TextView priceTv = convertView.findViewById(R.id.item_recharge_price);
 			SaleBean sale = saleList.get(position);
 			String name = sale.getName();
 			if (name == null || name.length() == 0) {
