@@ -85,12 +85,12 @@ public class MyProgressDialog {
 			progressBar.setProgress(pro);
 			DecimalFormat fnum = new DecimalFormat("0.0");
 			// Bytes become megabytes with one decimal, e.g. 1572864 becomes "1.5".
-			String f1 = fnum.format((float) pro / (float) 1024 / (float) 1024);
-			String f2 = fnum.format((float) max / (float) 1024 / (float) 1024) + "M";
+			String f1 = fnum.format((float) pro / 1024 / 1024);
+			String f2 = fnum.format((float) max / 1024 / 1024) + "M";
 			String allSize = f1 + "/" + f2;
 			sizeTv.setText(allSize);
 			// The percentage is truncated, not rounded, so 999 of 1000 shows "99%".
-			String percent = (int) ((float) pro / (float) max * 100) + "%";
+			String percent = (int) ((float) pro / max * 100) + "%";
 			percentTv.setText(percent);
 		}
 	}

@@ -25,7 +25,7 @@ public class MyScaleImageView extends ImageView {
             // Height follows the drawable's aspect ratio at the offered width, rounded up. E.g.
             // width 300 with a 200x100 drawable gives 150. A drawable with no intrinsic size (-1)
             // yields a negative height.
-            int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
