@@ -429,11 +429,11 @@ public abstract class BuilderDialog {
 		selectBtn.setChecked(true);
 
 		// Only 1 selects the second option. 0 and any unknown value preselect the first.
-		int ispublic = PrefUtil.get_LISTEN_WRITE_HIDDEN(mContext);
-		if (ispublic == 0) {
+		int hiddenMode = PrefUtil.get_LISTEN_WRITE_HIDDEN(mContext);
+		if (hiddenMode == 0) {
 			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_hidden01);
-		} else if (ispublic == 1) {
+		} else if (hiddenMode == 1) {
 			selectBtn = convertView
 					.findViewById(R.id.listen_write_dialog_hidden02);
 		} else {
@@ -658,14 +658,14 @@ public abstract class BuilderDialog {
 		// Final alias of the view, used inside the OK listener.
 		final View temp = convertView;
 		RadioButton reBtn = null;
-		int fontSizeIndex = PrefUtil.get_PLAY_TEXT_SIZE(activity);
-		if (fontSizeIndex == 14) {
+		int fontSize = PrefUtil.get_PLAY_TEXT_SIZE(activity);
+		if (fontSize == 14) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size01);
-		} else if (fontSizeIndex == 15) {
+		} else if (fontSize == 15) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size02);
-		} else if (fontSizeIndex == 17) {
+		} else if (fontSize == 17) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size03);
 		} else {
@@ -683,17 +683,17 @@ public abstract class BuilderDialog {
 		}
 		reBtn.setChecked(true);
 		
-		int palyStyle;
+		int playStyle;
 		// index 1 reads and writes the word play style; any other index uses the book play style.
 		if (index == 1) {
-			palyStyle = PrefUtil.get_PLAY_STYLE_WORD(mContext);
+			playStyle = PrefUtil.get_PLAY_STYLE_WORD(mContext);
 		} else {
-			palyStyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
+			playStyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
 		}
-		if (palyStyle == 0) {
+		if (playStyle == 0) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_playstyle01);
-		} else if (palyStyle == 1) {
+		} else if (playStyle == 1) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_playstyle02);
 		} else {
@@ -707,14 +707,14 @@ public abstract class BuilderDialog {
 					View.GONE);
 		}
 
-		int timetIndex = PrefUtil.get_PLAY_STOP_TIME(mContext);
+		int stopTime = PrefUtil.get_PLAY_STOP_TIME(mContext);
 		// -1 stands for the first timer option. 10 and 20 have their own buttons, and any other
 		// value falls to the last button, which saves 30.
-		if (timetIndex == -1) {
+		if (stopTime == -1) {
 			reBtn = convertView.findViewById(R.id.playdialog_time01);
-		} else if (timetIndex == 10) {
+		} else if (stopTime == 10) {
 			reBtn = convertView.findViewById(R.id.playdialog_time02);
-		} else if (timetIndex == 20) {
+		} else if (stopTime == 20) {
 			reBtn = convertView.findViewById(R.id.playdialog_time03);
 		} else {
 			reBtn = convertView.findViewById(R.id.playdialog_time04);
