@@ -659,13 +659,13 @@ public abstract class BuilderDialog {
 		final View temp = convertView;
 		RadioButton reBtn = null;
 		int fontSize = PrefUtil.get_PLAY_TEXT_SIZE(activity);
-		if (fontSize == 14) {
+		if (fontSize == Constant.FONT_SIZE_SMALL) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size01);
-		} else if (fontSize == 15) {
+		} else if (fontSize == Constant.FONT_SIZE_MIDDLE) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size02);
-		} else if (fontSize == 17) {
+		} else if (fontSize == Constant.FONT_SIZE_LARGE) {
 			reBtn = convertView
 					.findViewById(R.id.playdialog_size03);
 		} else {

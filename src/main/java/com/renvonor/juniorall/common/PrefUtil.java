@@ -396,15 +396,15 @@ public class PrefUtil {
 		// The default index 1 and any unknown index both give 15.
 		int textSize = preferences.getInt(PLAY_TEXT_SIZE, 1);// 默认是中号字体
 		if (textSize == 0) {
-			return 14;
+			return Constant.FONT_SIZE_SMALL;
 		} else if (textSize == 1) {
-			return 15;
+			return Constant.FONT_SIZE_MIDDLE;
 		} else if (textSize == 2) {
-			return 17;
+			return Constant.FONT_SIZE_LARGE;
 		} else if (textSize == 3) {
-			return 20;
+			return Constant.FONT_SIZE_TOO_BIG;
 		}
-		return 15;
+		return Constant.FONT_SIZE_MIDDLE;
 	}
 
 	/**
