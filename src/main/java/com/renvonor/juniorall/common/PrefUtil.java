@@ -394,14 +394,14 @@ public class PrefUtil {
 		getInstance(context);
 		// The stored value is a size index, not a font size. Index 0..3 gives 14, 15, 17 or 20.
 		// The default index 1 and any unknown index both give 15.
-		int textSize = preferences.getInt(PLAY_TEXT_SIZE, 1);// 默认是中号字体
-		if (textSize == 0) {
+		int sizeIndex = preferences.getInt(PLAY_TEXT_SIZE, 1);// 默认是中号字体
+		if (sizeIndex == 0) {
 			return Constant.FONT_SIZE_SMALL;
-		} else if (textSize == 1) {
+		} else if (sizeIndex == 1) {
 			return Constant.FONT_SIZE_MIDDLE;
-		} else if (textSize == 2) {
+		} else if (sizeIndex == 2) {
 			return Constant.FONT_SIZE_LARGE;
-		} else if (textSize == 3) {
+		} else if (sizeIndex == 3) {
 			return Constant.FONT_SIZE_TOO_BIG;
 		}
 		return Constant.FONT_SIZE_MIDDLE;
@@ -413,7 +413,7 @@ public class PrefUtil {
 	 * @param inIndex
 	 *            0:课本 1：单词 2：听力 3：其他
 	 * */
-	public static void save_PLAY_SPEED(Context context, int speed, int inIndex) {
+	public static void save_PLAY_SPEED(Context context, int speedIndex, int inIndex) {
 		getInstance(context);
 		String key = PLAY_SPEED_ENGLISH;
 		if (inIndex == 0) {
@@ -425,7 +425,7 @@ public class PrefUtil {
 		} else if (inIndex == 3) {
 			key = PLAY_SPEED_OTHER;
 		}
-		preferences.edit().putInt(key, speed).commit();
+		preferences.edit().putInt(key, speedIndex).commit();
 	}
 
 	/**
@@ -451,25 +451,25 @@ public class PrefUtil {
 		// The key holds a speed index, not the speed itself. An index of 0..4 gives 0.6, 0.8, 1.0,
 		// 1.2 or 1.4. The default of 2 and any index outside that range both give 1.0, so a saved
 		// 7 plays at normal speed.
-		int textSize = preferences.getInt(key, 2);// 默认是1.0
-		if (textSize == 0) {
+		int speedIndex = preferences.getInt(key, 2);// 默认是1.0
+		if (speedIndex == 0) {
 			return 0.6f;
-		} else if (textSize == 1) {
+		} else if (speedIndex == 1) {
 			return 0.8f;
-		} else if (textSize == 2) {
+		} else if (speedIndex == 2) {
 			return 1.0f;
-		} else if (textSize == 3) {
+		} else if (speedIndex == 3) {
 			return 1.2f;
-		} else if (textSize == 4) {
+		} else if (speedIndex == 4) {
 			return 1.4f;
 		}
 		return 1.0f;
 	}
 
 	/** 保存跟读字体大小 **/
-	public static void save_PLAY_TEXT_SIZE(Context context, int height) {
+	public static void save_PLAY_TEXT_SIZE(Context context, int sizeIndex) {
 		getInstance(context);
-		preferences.edit().putInt(PLAY_TEXT_SIZE, height).commit();
+		preferences.edit().putInt(PLAY_TEXT_SIZE, sizeIndex).commit();
 	}
 
 	/** 获取跟读字体样式 **/
