@@ -129,8 +129,8 @@ public class DownloadSingleFileManager {
 			randomFile = new RandomAccessFile(tempFile, "rw");
 			long oldLength = randomFile.length();
 			conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(40000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			// 使服务器提供接下去要传送的数据在文件中的起始位置
 			if (oldLength > 0) {
 				conn.setRequestProperty("RANGE", "bytes=" + oldLength + "-");
