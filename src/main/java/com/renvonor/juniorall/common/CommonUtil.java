@@ -100,8 +100,7 @@ public class CommonUtil {
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			boolean b = isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			return  b;
+			return isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		else 
 		{
@@ -113,8 +112,7 @@ public class CommonUtil {
 	public static boolean isHavePermissonSd_single(Context context) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			boolean b = isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			return  b;
+			return isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		return true;
 	}
@@ -126,9 +124,8 @@ public class CommonUtil {
 	 */
 	public static boolean isHavePermission(Context context,String permission) {
 		PackageManager packageManager = context.getPackageManager();
-		boolean permission1 = (PackageManager.PERMISSION_GRANTED ==
+		return (PackageManager.PERMISSION_GRANTED ==
 				packageManager.checkPermission(permission, context.getPackageName()));
-		return permission1;
 
 	}
 	/**
@@ -253,8 +250,7 @@ public class CommonUtil {
 			OutputStreamWriter outW = new OutputStreamWriter(out,"utf-8");
 			BufferedWriter writer = new BufferedWriter(outW);
 
-			String str = v;
-			writer.write(str);
+			writer.write(v);
 			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -373,8 +369,7 @@ public class CommonUtil {
 	/** 获取版本号 */
 	public static int getVersionCode(Context context) {
 		try {
-			int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			return version;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -711,8 +706,7 @@ public class CommonUtil {
 				.getPath());
 		long blockSize = sf.getBlockSize();
 		long blockCount = sf.getBlockCount();
-		long totalSize = blockCount * blockSize / 1024 / 1024;// M
-		return totalSize;
+		return blockCount * blockSize / 1024 / 1024;// M
 	}
 
 	public static String getUrlTag() {
@@ -821,8 +815,7 @@ public class CommonUtil {
 					.getPath());
 			long blockSize = sf.getBlockSize();
 			long blockCount = sf.getAvailableBlocks();
-			long availableSize = blockCount * blockSize / 1024 / 1024;// M
-			return availableSize;
+			return blockCount * blockSize / 1024 / 1024;// M
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -834,8 +827,7 @@ public class CommonUtil {
 	/** 判断sd卡空间是否充足 num单位 M */
 	public static boolean checkSdStorge(int num) {
 		long sdAvailableSize = getSdStorge();
-		boolean result = sdAvailableSize >= num;
-		return result;
+		return sdAvailableSize >= num;
 	}
 
 
