@@ -46,13 +46,11 @@ public class HttpXmlClient {
 
 	private static String invoke(DefaultHttpClient httpClient,
 			HttpUriRequest httpUriRequest) {
-		String res = paseResponse(sendRequest(
+		return parseResponse(sendRequest(
                 httpClient, httpUriRequest));
-
-		return res;
 	}
 
-	private static String paseResponse(HttpResponse response) {
+	private static String parseResponse(HttpResponse response) {
 		String result = null;
 		if (response == null) {
             return null;
