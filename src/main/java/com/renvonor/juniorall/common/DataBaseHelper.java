@@ -298,7 +298,7 @@ public class DataBaseHelper {
 			// searches bookchinese. For "Apple" the pattern is "%apple%".
 			if(CommonUtil.isEnglish(startchar) == true){ //英文查询
 				sql = "select * from book where lower(bookenglish) like ?" ;
-				pattern = "%" + word_str.toLowerCase().toLowerCase() + "%";
+				pattern = "%" + word_str.toLowerCase() + "%";
 			}
 			else{//中文查询
 				sql = "select * from book where bookchinese like ?" ;
