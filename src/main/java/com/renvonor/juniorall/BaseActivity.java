@@ -247,7 +247,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageView night = (ImageView) findViewById(R.id.base_iv_night);
+		ImageView night = findViewById(R.id.base_iv_night);
 		if (night != null) {
 			if (night()) {
 				night.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class BaseActivity extends Activity {
 
 	public void setTopbarTitle(String title) {
 		setChangeNightStyle();
-		TextView text = (TextView) findViewById(R.id.topbar_text);
+		TextView text = findViewById(R.id.topbar_text);
 		if (text != null) {
 			text.setText(title);
 			if (night()) {
@@ -345,7 +345,7 @@ public class BaseActivity extends Activity {
 						R.color.black_text_color));
 			}
 		}
-		ImageView left = (ImageView) findViewById(R.id.topbar_left_iv);
+		ImageView left = findViewById(R.id.topbar_left_iv);
 		if (left != null) {
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -357,7 +357,7 @@ public class BaseActivity extends Activity {
 				left.setBackgroundResource(R.drawable.btn_grey_black_selector);
 			}
 		}
-		ImageView second_line = (ImageView) findViewById(R.id.topbar_second_line);
+		ImageView second_line = findViewById(R.id.topbar_second_line);
 		if (second_line != null) {
 			if (isNight) {
 				second_line.setBackgroundColor(getResources().getColor(

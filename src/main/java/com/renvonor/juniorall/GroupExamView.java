@@ -69,7 +69,7 @@ public class GroupExamView {
         this.lastesIndexArray[3] = PrefUtil.getMainLastClickIndex(mActivity, "exam_wanxing");
         this.lastesIndexArray[4] = PrefUtil.getMainLastClickIndex(mActivity, "exam_read");
 
-        mGridView_listen = (GridView) rootView.findViewById(R.id.group_exam_gridview_listen);
+        mGridView_listen = rootView.findViewById(R.id.group_exam_gridview_listen);
         // The tag passed to each adapter selects both the branch in clickItem and the slot in
         // lastesIndexArray. It must stay unique per grid and within 0 to 4.
         mGridViewAdapter_listen = new GridViewAdapter(titles_listen, 0);
@@ -79,31 +79,31 @@ public class GroupExamView {
         // color.
         mGridView_listen.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mGridView_word = (GridView) rootView.findViewById(R.id.group_exam_gridview_word);
+        mGridView_word = rootView.findViewById(R.id.group_exam_gridview_word);
         mGridViewAdapter_word = new GridViewAdapter(titles_word, 1);
         mGridView_word.setAdapter(mGridViewAdapter_word);
         mGridView_word.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mGridView_word.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mGridView_shumian = (GridView) rootView.findViewById(R.id.group_exam_gridview_shumian);
+        mGridView_shumian = rootView.findViewById(R.id.group_exam_gridview_shumian);
         mGridViewAdapter_shumian = new GridViewAdapter(titles_shumian, 2);
         mGridView_shumian.setAdapter(mGridViewAdapter_shumian);
         mGridView_shumian.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mGridView_shumian.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mGridView_wanxing = (GridView) rootView.findViewById(R.id.group_exam_gridview_wanxing);
+        mGridView_wanxing = rootView.findViewById(R.id.group_exam_gridview_wanxing);
         mGridViewAdapter_wanxing = new GridViewAdapter(titles_wanxing, 3);
         mGridView_wanxing.setAdapter(mGridViewAdapter_wanxing);
         mGridView_wanxing.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mGridView_wanxing.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mGridView_yuedu = (GridView) rootView.findViewById(R.id.group_exam_gridview_yuedu);
+        mGridView_yuedu = rootView.findViewById(R.id.group_exam_gridview_yuedu);
         mGridViewAdapter_yuedu = new GridViewAdapter(titles_yuedu, 4);
         mGridView_yuedu.setAdapter(mGridViewAdapter_yuedu);
         mGridView_yuedu.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mGridView_yuedu.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        group_exam_grammer_layout = (RelativeLayout) rootView.findViewById(R.id.group_exam_gridview_layout03);
+        group_exam_grammer_layout = rootView.findViewById(R.id.group_exam_gridview_layout03);
         group_exam_grammer_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -532,7 +532,7 @@ public class GroupExamView {
             if (convertView == null) {
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_gridview_exam, parent, false);
                 holder = new ViewHolder();
-                holder.titleTv = (TextView) convertView.findViewById(R.id.item_group_gridview_tv);
+                holder.titleTv = convertView.findViewById(R.id.item_group_gridview_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

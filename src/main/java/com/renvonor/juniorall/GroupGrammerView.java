@@ -64,21 +64,21 @@ public class GroupGrammerView {
 		PREF_GRAMMER_CILEI);
 	lastesIndexArray[1] = PrefUtil.getMainLastClickIndex(mActivity,
 		PREF_GRAMMER_OTHER);
-	mGridView01 = (MyGridView) rootView
+	mGridView01 = rootView
 		.findViewById(R.id.group_exam_gridview01);
 	mGridViewAdapter01 = new GridViewAdapter(titles01, 0);
 	mGridView01.setAdapter(mGridViewAdapter01);
 	mGridView01.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 	mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-	mGridView02 = (MyGridView) rootView
+	mGridView02 = rootView
 		.findViewById(R.id.group_exam_gridview02);
 	mGridViewAdapter02 = new GridViewAdapter(titles02, 1);
 	mGridView02.setAdapter(mGridViewAdapter02);
 	mGridView02.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 	mGridView02.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-	group_exam_grammer_layout = (RelativeLayout) rootView
+	group_exam_grammer_layout = rootView
 		.findViewById(R.id.group_exam_grammer_layout);
 	group_exam_grammer_layout.setOnClickListener(new View.OnClickListener() {
 	    @Override
@@ -88,7 +88,7 @@ public class GroupGrammerView {
 	    }
 	});
 	
-	group_exam_grammer_layout02 = (RelativeLayout) rootView
+	group_exam_grammer_layout02 = rootView
 		.findViewById(R.id.group_exam_grammer_layout02);
 	group_exam_grammer_layout02.setOnClickListener(new View.OnClickListener() {
 	    @Override
@@ -305,9 +305,9 @@ public class GroupGrammerView {
 		convertView = mActivity.getLayoutInflater().inflate(
 			R.layout.item_group_exam_grid, parent, false);
 		holder = new ViewHolder();
-		holder.titleTv = (TextView) convertView
+		holder.titleTv = convertView
 			.findViewById(R.id.item_textview);
-		holder.mp3TagIv = (ImageView) convertView
+		holder.mp3TagIv = convertView
 			.findViewById(R.id.item_iv_tag_mp3);
 
 		// The theme background is applied only when a row is first inflated. Recycled rows keep

@@ -94,7 +94,7 @@ public class GroupListenView {
 		this.drawableWujiaoxing02.setBounds(0, 0, drawableWujiaoxing02.getMinimumWidth(), this.drawableWujiaoxing02.getMinimumHeight());
 		this.drawableWujiaoxing03.setBounds(0, 0, drawableWujiaoxing03.getMinimumWidth(), this.drawableWujiaoxing03.getMinimumHeight());
 		this.drawableWujiaoxing04.setBounds(0, 0, drawableWujiaoxing04.getMinimumWidth(), this.drawableWujiaoxing04.getMinimumHeight());
-		mListView=(ListView) rootView.findViewById(R.id.unit_listview);
+		mListView=rootView.findViewById(R.id.unit_listview);
 		// The adapter receives titles01 directly. The row text in getView also reads titles01 and
 		// titles02 by position, so both arrays must keep the same length.
 		listAdapter=new  ListViewListenAdapter(titles01);
@@ -255,17 +255,17 @@ public class GroupListenView {
 			if (convertView == null) {
 				convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_listen, parent, false);
 				holder = new ViewHolder();
-				holder.titleTv01 = (TextView)convertView.findViewById(R.id.item_group_listen_tv_title01);
-				holder.titleTv02 = (TextView)convertView.findViewById(R.id.item_group_listen_tv_title02);
-				holder.titleTv03 = (TextView)convertView.findViewById(R.id.item_group_listen_tv_title03);
-				holder.picImageView = (ImageView)convertView.findViewById(R.id.item_group_listen_pic);
+				holder.titleTv01 = convertView.findViewById(R.id.item_group_listen_tv_title01);
+				holder.titleTv02 = convertView.findViewById(R.id.item_group_listen_tv_title02);
+				holder.titleTv03 = convertView.findViewById(R.id.item_group_listen_tv_title03);
+				holder.picImageView = convertView.findViewById(R.id.item_group_listen_pic);
 				holder.layoutView=convertView.findViewById(R.id.item_group_listen_layout);
 				// Night-mode styling is applied only when a row view is first inflated. Recycled
 				// views keep the styling they were created with, so isNight must not change while
 				// this adapter is in use.
 				if (isNight) {
-					holder.titleTv04 = (TextView)convertView.findViewById(R.id.item_group_listen_tv_title04);
-					holder.titleTv05 = (TextView)convertView.findViewById(R.id.item_group_listen_tv_title05);
+					holder.titleTv04 = convertView.findViewById(R.id.item_group_listen_tv_title04);
+					holder.titleTv05 = convertView.findViewById(R.id.item_group_listen_tv_title05);
 					holder.titleTv04.setBackground(null);
 					holder.titleTv05.setBackground(null);
 					

@@ -116,9 +116,9 @@ public class GroupMainView02 {
       titles_book_name = titles_book_name_5;
     }
 
-    versionNewTipIv = (ImageView) rootView.findViewById(R.id.topbar_version_new_iv);
-    middleLayout = (RelativeLayout) rootView.findViewById(R.id.topbar_middle_layout);
-    middleCollectTopTv = (TextView) rootView.findViewById(R.id.topbar_collect_middle_tv);
+    versionNewTipIv = rootView.findViewById(R.id.topbar_version_new_iv);
+    middleLayout = rootView.findViewById(R.id.topbar_middle_layout);
+    middleCollectTopTv = rootView.findViewById(R.id.topbar_collect_middle_tv);
     middleCollectTopTv.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -130,11 +130,11 @@ public class GroupMainView02 {
     // branches above would leave titles null.
     middleCollectTopTv.setText(collectTopMiddle_show[currentVersion]);
 
-    bookListView = (MyListView) rootView.findViewById(R.id.main_grid_view_english);
+    bookListView = rootView.findViewById(R.id.main_grid_view_english);
     mBookListAdapter = new BookListAdapter();
     bookListView.setAdapter(mBookListAdapter);
 
-    mGridview_menu = (GridView) rootView.findViewById(R.id.main_grid_view_menu);
+    mGridview_menu = rootView.findViewById(R.id.main_grid_view_menu);
     mGridview_menu.setAdapter(new GridViewAdapterMenu());
     // A fully transparent selector hides the default highlight when a menu cell is pressed.
     mGridview_menu.setSelector(new ColorDrawable(0));
@@ -680,7 +680,7 @@ public class GroupMainView02 {
     // The popup is shifted 25 pixels right of the title text.
     changeCollectPw.showAsDropDown(middleCollectTopTv, 25, 0);
 
-    MyListView listView = (MyListView) contentView.findViewById(R.id.popup_night_choose_lv);
+    MyListView listView = contentView.findViewById(R.id.popup_night_choose_lv);
 
     ChooseListViewAdapter adapter = new ChooseListViewAdapter(collectTopMiddle,
         PrefUtil.get_BOOK_VERSION(mActivity));
@@ -744,8 +744,8 @@ public class GroupMainView02 {
       if (convertView == null) {
         convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_main_menu, parent, false);
         holder = new ViewHolder();
-        holder.titleTv = (TextView) convertView.findViewById(R.id.item_group_main_tv);
-        holder.imageIv = (ImageView) convertView.findViewById(R.id.item_group_main_iv);
+        holder.titleTv = convertView.findViewById(R.id.item_group_main_tv);
+        holder.imageIv = convertView.findViewById(R.id.item_group_main_iv);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();
@@ -822,8 +822,8 @@ public class GroupMainView02 {
         convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_pop_choose_list, parent, false);
       }
 
-      TextView titleTv = (TextView) convertView.findViewById(R.id.popup_night_item_tv);
-      ImageView selectIcon = (ImageView) convertView.findViewById(R.id.popup_night_select01);
+      TextView titleTv = convertView.findViewById(R.id.popup_night_item_tv);
+      ImageView selectIcon = convertView.findViewById(R.id.popup_night_select01);
 
       titleTv.setText(titles[position]);
 
@@ -879,11 +879,11 @@ public class GroupMainView02 {
       if (convertView == null) {
         convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_grid_english, parent, false);
         holder = new ViewHolder();
-        holder.titleTv = (TextView) convertView.findViewById(R.id.item_group_title_tv);
-        holder.imageIv = (ImageView) convertView.findViewById(R.id.item_group_left_bg_bookcover);
-        holder.titleTvWord = (TextView) convertView.findViewById(R.id.item_group_english_word_tv);
-        holder.titleTvBook = (TextView) convertView.findViewById(R.id.item_group_english_book_tv);
-        holder.titleTvVideo = (TextView) convertView.findViewById(R.id.item_group_english_video_tv);
+        holder.titleTv = convertView.findViewById(R.id.item_group_title_tv);
+        holder.imageIv = convertView.findViewById(R.id.item_group_left_bg_bookcover);
+        holder.titleTvWord = convertView.findViewById(R.id.item_group_english_word_tv);
+        holder.titleTvBook = convertView.findViewById(R.id.item_group_english_book_tv);
+        holder.titleTvVideo = convertView.findViewById(R.id.item_group_english_video_tv);
         holder.layoutVideo = convertView.findViewById(R.id.item_group_new_layout03);
 
         convertView.setTag(holder);

@@ -61,9 +61,9 @@ private String[] titles=new String[]{
 
 public void initView(){
 		
-		mGridview = (GridView) rootView.findViewById(R.id.main_grid_view);
+		mGridview = rootView.findViewById(R.id.main_grid_view);
 		
-		mGridview_menu = (GridView) rootView.findViewById(R.id.main_grid_view_menu);
+		mGridview_menu = rootView.findViewById(R.id.main_grid_view_menu);
 		mGridview_menu.setAdapter(new GridViewAdapterMenu());
 		// A fully transparent selector hides the default grid highlight. Press feedback comes from
 		// the item layouts instead.
@@ -239,8 +239,8 @@ public void initView(){
 			if (convertView==null) {
 				convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_main_new, parent, false);
 				holder = new ViewHolder();
-				holder.titleTv = (TextView)convertView.findViewById(R.id.item_group_main_tv);
-				holder.imageIv = (ImageView)convertView.findViewById(R.id.item_group_main_iv);
+				holder.titleTv = convertView.findViewById(R.id.item_group_main_tv);
+				holder.imageIv = convertView.findViewById(R.id.item_group_main_iv);
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder)convertView.getTag();
@@ -297,8 +297,8 @@ public void initView(){
 				if (convertView==null) {
 					convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_main_menu, parent, false);
 					holder = new ViewHolder();
-					holder.titleTv = (TextView)convertView.findViewById(R.id.item_group_main_tv);
-					holder.imageIv = (ImageView)convertView.findViewById(R.id.item_group_main_iv);
+					holder.titleTv = convertView.findViewById(R.id.item_group_main_tv);
+					holder.imageIv = convertView.findViewById(R.id.item_group_main_iv);
 					convertView.setTag(holder);
 				}else {
 					holder = (ViewHolder)convertView.getTag();

@@ -43,7 +43,7 @@ public class GroupMainViewHistory {
      * 初始化界面
      */
     public void initView() {
-        mGridview = (GridView) rootView.findViewById(R.id.main_grid_view);
+        mGridview = rootView.findViewById(R.id.main_grid_view);
         rootView.findViewById(R.id.main_space_color_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.main_title_zhuanti_tv).setVisibility(View.GONE);
         refreshView();
@@ -94,8 +94,8 @@ public class GroupMainViewHistory {
             if (convertView == null) {
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.item_group_main_new, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.titleTv = (TextView) convertView.findViewById(R.id.item_group_main_tv);
-                viewHolder.imageIv = (ImageView) convertView.findViewById(R.id.item_group_main_iv);
+                viewHolder.titleTv = convertView.findViewById(R.id.item_group_main_tv);
+                viewHolder.imageIv = convertView.findViewById(R.id.item_group_main_iv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -137,7 +137,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_group);
         mContext = this;
-        container = (LinearLayout) findViewById(R.id.lay_contant);
+        container = findViewById(R.id.lay_contant);
         PrefUtil.getInstance(this);
         PrefUtil.save_CREATE_INTO_TIMES(this);
         CommonUtil.fullScreen(this);
@@ -270,7 +270,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
      */
     public void initView() {
         // 启动页拦截点击，不做响应
-        startLayout = (RelativeLayout) findViewById(R.id.base_start_layout);
+        startLayout = findViewById(R.id.base_start_layout);
         // An empty listener makes the start layout consume touches, so taps do not reach the views
         // beneath it.
         startLayout.setOnClickListener(new View.OnClickListener() {
@@ -278,45 +278,45 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
             public void onClick(View v) {
             }
         });
-        topBarTextView = (TextView) findViewById(R.id.topbar_text);
-        bar_layout01 = (LinearLayout) findViewById(R.id.main_group_bottombar_layout01);
-        bar_layout02 = (LinearLayout) findViewById(R.id.main_group_bottombar_layout02);
-        bar_layout03 = (LinearLayout) findViewById(R.id.main_group_bottombar_layout03);
-        bar_layout04 = (LinearLayout) findViewById(R.id.main_group_bottombar_layout04);
+        topBarTextView = findViewById(R.id.topbar_text);
+        bar_layout01 = findViewById(R.id.main_group_bottombar_layout01);
+        bar_layout02 = findViewById(R.id.main_group_bottombar_layout02);
+        bar_layout03 = findViewById(R.id.main_group_bottombar_layout03);
+        bar_layout04 = findViewById(R.id.main_group_bottombar_layout04);
         bar_layout01.setOnClickListener(this);
         bar_layout02.setOnClickListener(this);
         bar_layout03.setOnClickListener(this);
         bar_layout04.setOnClickListener(this);
         // tabbar按钮图片 加入 imageViewList
-        ImageView imagev01 = (ImageView) findViewById(R.id.main_group_bottombar_iv01);
-        ImageView imagev02 = (ImageView) findViewById(R.id.main_group_bottombar_iv02);
-        ImageView imagev03 = (ImageView) findViewById(R.id.main_group_bottombar_iv03);
-        ImageView imagev04 = (ImageView) findViewById(R.id.main_group_bottombar_iv04);
+        ImageView imagev01 = findViewById(R.id.main_group_bottombar_iv01);
+        ImageView imagev02 = findViewById(R.id.main_group_bottombar_iv02);
+        ImageView imagev03 = findViewById(R.id.main_group_bottombar_iv03);
+        ImageView imagev04 = findViewById(R.id.main_group_bottombar_iv04);
         imageViewList = new ArrayList<ImageView>();
         imageViewList.add(imagev01);
         imageViewList.add(imagev02);
         imageViewList.add(imagev03);
         imageViewList.add(imagev04);
         // bartextbc 加入 textViewList
-        TextView tv01 = (TextView) findViewById(R.id.main_group_bottombar_tv01);
-        TextView tv02 = (TextView) findViewById(R.id.main_group_bottombar_tv02);
-        TextView tv03 = (TextView) findViewById(R.id.main_group_bottombar_tv03);
-        TextView tv04 = (TextView) findViewById(R.id.main_group_bottombar_tv04);
+        TextView tv01 = findViewById(R.id.main_group_bottombar_tv01);
+        TextView tv02 = findViewById(R.id.main_group_bottombar_tv02);
+        TextView tv03 = findViewById(R.id.main_group_bottombar_tv03);
+        TextView tv04 = findViewById(R.id.main_group_bottombar_tv04);
         textViewList = new ArrayList<TextView>();
         textViewList.add(tv01);
         textViewList.add(tv02);
         textViewList.add(tv03);
         textViewList.add(tv04);
         // 背景黑色切换功能
-        leftTopLayout = (RelativeLayout) findViewById(R.id.topbar_left_layout);
+        leftTopLayout = findViewById(R.id.topbar_left_layout);
         leftTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showChangeNightPop();
             }
         });
-        nightIv = (ImageView) findViewById(R.id.base_iv_night);
-        leftImageIv = (ImageView) findViewById(R.id.topbar_left_iv);
+        nightIv = findViewById(R.id.base_iv_night);
+        leftImageIv = findViewById(R.id.topbar_left_iv);
         changeNight();
         // This only reads the saved tab. The tab is shown later by the handler through onClick.
         curFocusIndex = PrefUtil.get_MAIN_PAGE_INDEX(this);

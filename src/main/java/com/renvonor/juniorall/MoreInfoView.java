@@ -51,13 +51,13 @@ public class MoreInfoView {
 	}
 	
 	private void initView() {
-		notLoginLayout = (RelativeLayout) rootView.findViewById(R.id.more_personal_notlogin);
-		loginEdLayout = (RelativeLayout) rootView.findViewById(R.id.more_personal_login_ed);
-		usernameTv = (TextView) rootView.findViewById(R.id.more_personal_username_tv);
-		myPointsValueTv = (TextView) rootView.findViewById(R.id.more_personal_point_tv);
-		chongzhiTv = (TextView) rootView.findViewById(R.id.more_personal_chongzhi);
-		zhuxiaoTv = (TextView) rootView.findViewById(R.id.more_zhuxiao_v);
-		destoryZhanghaoTv = (TextView) rootView.findViewById(R.id.more_destory_zhanghao_tv);
+		notLoginLayout = rootView.findViewById(R.id.more_personal_notlogin);
+		loginEdLayout = rootView.findViewById(R.id.more_personal_login_ed);
+		usernameTv = rootView.findViewById(R.id.more_personal_username_tv);
+		myPointsValueTv = rootView.findViewById(R.id.more_personal_point_tv);
+		chongzhiTv = rootView.findViewById(R.id.more_personal_chongzhi);
+		zhuxiaoTv = rootView.findViewById(R.id.more_zhuxiao_v);
+		destoryZhanghaoTv = rootView.findViewById(R.id.more_destory_zhanghao_tv);
 		
 		notLoginLayout.setOnClickListener(new View.OnClickListener() {
 			

@@ -20,7 +20,7 @@ public class SecondActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_main);
-		container = (LinearLayout) findViewById(R.id.lay_contant);
+		container = findViewById(R.id.lay_contant);
 		// Expects extras to be present; starting this activity without them throws on the next
 		// line.
 		Bundle bundle = getIntent().getExtras();
