@@ -339,18 +339,18 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
         questionList = new ArrayList<>();
 		textList = new ArrayList<String>();
 
-		seekbar = (SeekBar)findViewById(R.id.play_seekbar);
-		mListView = (ListView) findViewById(R.id.listen_listview);
+		seekbar = findViewById(R.id.play_seekbar);
+		mListView = findViewById(R.id.listen_listview);
 
-		bottomListenImage = (MyScaleImageView) findViewById(R.id.listen_image_view);
-        bottomListenYuanwen = (TextView)findViewById(R.id.listen_bottom_yuanwen);
+		bottomListenImage = findViewById(R.id.listen_image_view);
+        bottomListenYuanwen = findViewById(R.id.listen_bottom_yuanwen);
 
-        topLayout = (RelativeLayout)findViewById(R.id.listen_top_layout);
-        topListenImage = (MyScaleImageView) findViewById(R.id.listen_image_view_top);
+        topLayout = findViewById(R.id.listen_top_layout);
+        topListenImage = findViewById(R.id.listen_image_view_top);
         topListenLine = findViewById(R.id.listen_top_line);
-        topListenYuanwen = (TextView) findViewById(R.id.listen_bottom_yuanwen_top);
+        topListenYuanwen = findViewById(R.id.listen_bottom_yuanwen_top);
 
-		speedValueTv = (TextView)findViewById(R.id.play_seekbar_speed_tv);
+		speedValueTv = findViewById(R.id.play_seekbar_speed_tv);
 		speedValueTv.setOnClickListener(this);
         speedValueTv.setText(CommonUtil.getSpeedStr(this, tag));
 
@@ -368,13 +368,13 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
         filePathMp = b.getString(Constant.EXTRA_WORD_PATH);
 		termAddValue = b.getInt(Constant.EXTRA_TERM_ADD_VALUE);
 
-		operateBtn = (ImageButton) findViewById(R.id.play_playorpause);
+		operateBtn = findViewById(R.id.play_playorpause);
 		operateShowPlay();
-		setBtn = (ImageView)findViewById(R.id.play_set);
+		setBtn = findViewById(R.id.play_set);
         changStyleIv = findViewById(R.id.play_test_change);
         changStyleIv.setOnClickListener(this);
 
-		rightTv = (TextView) findViewById(R.id.topbar_right_btn);
+		rightTv = findViewById(R.id.topbar_right_btn);
         rightTv.setText("提交答案");
 		rightTv.setOnClickListener(this);
 
@@ -386,13 +386,13 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 
 		View bottomView = findViewById(R.id.play_bottombar_layout);
 
-		beforeTimeIv = (ImageView)findViewById(R.id.play_before_time_iv);
-		afterTimeIv = (ImageView)findViewById(R.id.play_after_time_iv);
+		beforeTimeIv = findViewById(R.id.play_before_time_iv);
+		afterTimeIv = findViewById(R.id.play_after_time_iv);
 		beforeTimeIv.setOnClickListener(this);
 		afterTimeIv.setOnClickListener(this);
 
-		startTimeTextView = (TextView)findViewById(R.id.play_seekbar_time_start_tv);
-		endTimeTextView = (TextView)findViewById(R.id.play_seekbar_time_end_tv);
+		startTimeTextView = findViewById(R.id.play_seekbar_time_start_tv);
+		endTimeTextView = findViewById(R.id.play_seekbar_time_end_tv);
 
 
 		if(isNight){
@@ -723,14 +723,14 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		// Rows that are off screen return null and are left alone until the adapter rebinds them.
 		View newSpeed = mListView.getChildAt(positionAuto - mListView.getFirstVisiblePosition());
 		if (newSpeed != null) {
-			TextView question = (TextView) newSpeed
+			TextView question = newSpeed
 					.findViewById(R.id.item_practice_question);
 			question.setTextColor(selectTextColor);
 		}
 		if (prePlayIndex != -1) {
 			View preSpeed = mListView.getChildAt(prePlayIndex - mListView.getFirstVisiblePosition());
 			if (preSpeed != null) {
-				TextView preQuestion = (TextView) preSpeed
+				TextView preQuestion = preSpeed
 						.findViewById(R.id.item_practice_question);
 				preQuestion.setTextColor(normalTextColor);
 			}
@@ -1079,21 +1079,21 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 			convertView = getLayoutInflater().inflate(R.layout.item_play_listen_new,
 					parent, false);
 
-			ImageView emptyImage = (ImageView)convertView.findViewById(R.id.item_practice_empty);
+			ImageView emptyImage = convertView.findViewById(R.id.item_practice_empty);
 			emptyImage.setOnClickListener(null);
-			TextView question = (TextView) convertView
+			TextView question = convertView
 					.findViewById(R.id.item_practice_question);
-			RadioButton option01 = (RadioButton) convertView
+			RadioButton option01 = convertView
 					.findViewById(R.id.item_practice_rb01);
-			RadioButton option02 = (RadioButton) convertView
+			RadioButton option02 = convertView
 					.findViewById(R.id.item_practice_rb02);
-			RadioButton option03 = (RadioButton) convertView
+			RadioButton option03 = convertView
 					.findViewById(R.id.item_practice_rb03);
-			RadioButton option04 = (RadioButton) convertView
+			RadioButton option04 = convertView
 					.findViewById(R.id.item_practice_rb04);
-			ImageView line = (ImageView) convertView
+			ImageView line = convertView
 					.findViewById(R.id.item_practice_line);
-            final TextView yuanwenTv = (TextView)convertView.findViewById(R.id.item_practice_yuanwen);
+            final TextView yuanwenTv = convertView.findViewById(R.id.item_practice_yuanwen);
 			// The text link is shown per row only when there are more than two text blocks.
 			yuanwenTv.setVisibility(View.INVISIBLE);
             if(textList.size() > 2){
@@ -1201,9 +1201,9 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 			//练习模式下已作答，或考试模式下显示结果时
 			if ((PrefUtil.getIS_PRACTICE_OR_TEST(mContext) == 0 && userAnswer != -1)
 					|| (PrefUtil.getIS_PRACTICE_OR_TEST(mContext) != 0 && showResult)) {
-				TextView answerResult = (TextView) convertView
+				TextView answerResult = convertView
 						.findViewById(R.id.item_practice_answer_result_tv);
-				TextView explainResult = (TextView) convertView
+				TextView explainResult = convertView
 						.findViewById(R.id.item_practice_explain_tv);
 				String explain = model.getExplain();
 				if (explain != null && explain.length() >= 2) {
@@ -1218,7 +1218,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 						.setText(formatIntAnswerToStr(model.getAnswerIndex()));
 				answerResult.setTextSize(fontSize);
 				answerResult.setTypeface(typeface);
-				TextView answerResultTitle = (TextView) convertView
+				TextView answerResultTitle = convertView
 						.findViewById(R.id.item_practice_answer_result_title);
 				answerResultTitle.setVisibility(View.VISIBLE);
 
@@ -1360,22 +1360,22 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		RadioButton carrentBtn = null;
 
 		if(userAnswer == 0){
-			carrentBtn = (RadioButton)convertView.findViewById(R.id.item_practice_rb01);
+			carrentBtn = convertView.findViewById(R.id.item_practice_rb01);
 			if (!isInit) {
 				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_a);
 			}
 		} else if (userAnswer == 1) {
-			carrentBtn = (RadioButton)convertView.findViewById(R.id.item_practice_rb02);
+			carrentBtn = convertView.findViewById(R.id.item_practice_rb02);
 			if (!isInit) {
 				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_b);
 			}
 		} else if (userAnswer == 2) {
-			carrentBtn = (RadioButton)convertView.findViewById(R.id.item_practice_rb03);
+			carrentBtn = convertView.findViewById(R.id.item_practice_rb03);
 			if (!isInit) {
 				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_c);
 			}
 		} else if (userAnswer == 3) {
-			carrentBtn = (RadioButton)convertView.findViewById(R.id.item_practice_rb04);
+			carrentBtn = convertView.findViewById(R.id.item_practice_rb04);
 			if (!isInit) {
 				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_d);
 			}
