@@ -113,7 +113,7 @@ public class PracticeActivity
         termIndex = bundle.getInt(Constant.EXTRA_TERM_INDEX);
         unitIndex = bundle.getInt(Constant.EXTRA_UNIT_INDEX);
         
-        contentLayout = (LinearLayout)findViewById(R.id.activity_practice_content_layout);
+        contentLayout = findViewById(R.id.activity_practice_content_layout);
         
         setChangeNightStyle();
         
@@ -210,12 +210,12 @@ public class PracticeActivity
         
         View convertView = getLayoutInflater().inflate(R.layout.item_practice,
             null);
-        TextView questionTV = (TextView)convertView.findViewById(R.id.item_practice_question);
-        RadioButton optionTV1 = (RadioButton)convertView.findViewById(R.id.item_practice_rb01);
-        RadioButton optionTV2 = (RadioButton)convertView.findViewById(R.id.item_practice_rb02);
-        RadioButton optionTV3 = (RadioButton)convertView.findViewById(R.id.item_practice_rb03);
-        RadioButton optionTV4 = (RadioButton)convertView.findViewById(R.id.item_practice_rb04);
-        ImageView lineImageView = (ImageView)convertView.findViewById(R.id.item_practice_line);
+        TextView questionTV = convertView.findViewById(R.id.item_practice_question);
+        RadioButton optionTV1 = convertView.findViewById(R.id.item_practice_rb01);
+        RadioButton optionTV2 = convertView.findViewById(R.id.item_practice_rb02);
+        RadioButton optionTV3 = convertView.findViewById(R.id.item_practice_rb03);
+        RadioButton optionTV4 = convertView.findViewById(R.id.item_practice_rb04);
+        ImageView lineImageView = convertView.findViewById(R.id.item_practice_line);
         
         questionTV.setTextColor(selectTextColor);
         optionTV1.setTextColor(selectTextColor);
@@ -293,10 +293,10 @@ public class PracticeActivity
         // positions.
         View convertView = contentLayout.getChildAt(position);
         
-        TextView resultTip = (TextView)convertView.findViewById(R.id.item_practice_answer_result_title);// 提示(无论对错均显示)
+        TextView resultTip = convertView.findViewById(R.id.item_practice_answer_result_title);// 提示(无论对错均显示)
         resultTip.setVisibility(View.VISIBLE);
         
-        TextView resultTV = (TextView)convertView.findViewById(R.id.item_practice_answer_result_tv);
+        TextView resultTV = convertView.findViewById(R.id.item_practice_answer_result_tv);
         resultTV.setVisibility(View.VISIBLE);
         
         String result = formatIntAnswerToStr(model.getAnswerIndex());
@@ -319,7 +319,7 @@ public class PracticeActivity
             selectAnswerRadio(convertView, model, selectIndex, false);
         }
         
-        TextView explainTextView = (TextView)convertView.findViewById(R.id.item_practice_explain_tv);
+        TextView explainTextView = convertView.findViewById(R.id.item_practice_explain_tv);
         String explain = model.getExplain();
         // Explanations shorter than two characters are treated as absent and hidden.
         if (explain != null && explain.length() >= 2)
@@ -358,28 +358,28 @@ public class PracticeActivity
         switch (answerIndex)
         {
             case 0:
-                rb = (RadioButton)convertView.findViewById(R.id.item_practice_rb01);
+                rb = convertView.findViewById(R.id.item_practice_rb01);
                 if (!isCorrect)
                 {
                     rb.setButtonDrawable(R.drawable.radiobutton_selector_wrong_a);
                 }
                 break;
             case 1:
-                rb = (RadioButton)convertView.findViewById(R.id.item_practice_rb02);
+                rb = convertView.findViewById(R.id.item_practice_rb02);
                 if (!isCorrect)
                 {
                     rb.setButtonDrawable(R.drawable.radiobutton_selector_wrong_b);
                 }
                 break;
             case 2:
-                rb = (RadioButton)convertView.findViewById(R.id.item_practice_rb03);
+                rb = convertView.findViewById(R.id.item_practice_rb03);
                 if (!isCorrect)
                 {
                     rb.setButtonDrawable(R.drawable.radiobutton_selector_wrong_c);
                 }
                 break;
             case 3:
-                rb = (RadioButton)convertView.findViewById(R.id.item_practice_rb04);
+                rb = convertView.findViewById(R.id.item_practice_rb04);
                 if (!isCorrect)
                 {
                     rb.setButtonDrawable(R.drawable.radiobutton_selector_wrong_d);

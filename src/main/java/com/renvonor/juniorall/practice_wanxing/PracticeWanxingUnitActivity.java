@@ -76,7 +76,7 @@ public class PracticeWanxingUnitActivity extends BaseActivity {
 			 contentLayoutView.setBackgroundColor(getResources().getColor(R.color.bg_color));
 		}
 		
-		this.mListView = (ListView)this.findViewById(R.id.unit_listview);
+		this.mListView = this.findViewById(R.id.unit_listview);
 		this.listAdapter = new UnitListAdapter();
 		this.mListView.setAdapter(listAdapter);		
 	}
@@ -144,12 +144,12 @@ public class PracticeWanxingUnitActivity extends BaseActivity {
 			 if (convertView == null) {	    		
 				 convertView = getLayoutInflater().inflate(R.layout.activity_practice_unit_item, parent, false);
 				 holder = new ViewHolder();
-				 holder.wordTextView = (TextView) convertView.findViewById(R.id.practice_unit_textview);
+				 holder.wordTextView = convertView.findViewById(R.id.practice_unit_textview);
 				 holder.wordTextView.setTextSize(15);
-				 holder.yuanwenTv = (TextView) convertView.findViewById(R.id.practice_unit_yuanwen_tv);
+				 holder.yuanwenTv = convertView.findViewById(R.id.practice_unit_yuanwen_tv);
 				 holder.yuanwenTv.setText(Html.fromHtml("<u>原文</u>"));
 				 holder.yuanwenTv.setTextColor(selectTextColor);
-				 holder.lineIv = (ImageView)convertView.findViewById(R.id.practice_unit_line);
+				 holder.lineIv = convertView.findViewById(R.id.practice_unit_line);
 				 holder.lineIv.setBackgroundColor(lineResColor);
 				 
 				 if(isNight){
