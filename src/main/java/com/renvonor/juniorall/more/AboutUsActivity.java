@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity {
 		setContentView(R.layout.activity_aboutus);	
 		setTopbarTitle("关于我们");
 		try{
-			TextView copyTv = (TextView)this.findViewById(R.id.aboutus_copright_tv);
+			TextView copyTv = this.findViewById(R.id.aboutus_copright_tv);
 			// The year comes from the device clock. 2025 and later reuse the 2024 string, and an
 			// earlier year leaves the line blank.
 			int thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -40,7 +40,7 @@ public class AboutUsActivity extends BaseActivity {
 			
 		}
 		
-		TextView yinsiTv = (TextView)this.findViewById(R.id.yinsi_tv);
+		TextView yinsiTv = this.findViewById(R.id.yinsi_tv);
 		// The <u> markup underlines the label so it reads as a link.
 		yinsiTv.setText(Html.fromHtml("<u>" + "隐私政策" + "</u>"));
 		
@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity {
 			}
 		});
 		
-		TextView yonghuxieyiTv = (TextView)this.findViewById(R.id.yonghu_xieyi_tv);
+		TextView yonghuxieyiTv = this.findViewById(R.id.yonghu_xieyi_tv);
 		yonghuxieyiTv.setText(Html.fromHtml("<u>" + "用户协议" + "</u>"));
 		yonghuxieyiTv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,7 +77,7 @@ public class AboutUsActivity extends BaseActivity {
 		});
 		
 		
-		TextView feedbackTv = (TextView)this.findViewById(R.id.yinsi_tv_feedback);
+		TextView feedbackTv = this.findViewById(R.id.yinsi_tv_feedback);
 		feedbackTv.setText(Html.fromHtml("<u>" + "隐私安全投诉举报" + "</u>"));
 		feedbackTv.setOnClickListener(new View.OnClickListener() {
 			

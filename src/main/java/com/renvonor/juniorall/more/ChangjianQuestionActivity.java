@@ -17,12 +17,12 @@ public class ChangjianQuestionActivity extends BaseActivity {
 		setContentView(R.layout.activity_question);	
 		setTopbarTitle("常见问题");
 		
-		TextView qqTv = (TextView)findViewById(R.id.about_us_lianxi_qq_number);
+		TextView qqTv = findViewById(R.id.about_us_lianxi_qq_number);
 		// The label shows whatever PrefUtil.get_TEST_TEMP returns for this context, after the
 		// fixed prefix.
 		qqTv.setText("客服微信：" + 	PrefUtil.get_TEST_TEMP(this));
 		
-		TextView advice = (TextView)this.findViewById(R.id.about_us_lianxi_qq);	
+		TextView advice = this.findViewById(R.id.about_us_lianxi_qq);	
 		advice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -44,16 +44,16 @@ public class KetangbangDetailActivity extends BaseActivity {
 		
 		this.loadManager = LoadDataManager.getInstance(this);
 		
-		iconIv = (ImageView)findViewById(R.id.ketangbang_detail_icon);
-		titleNameTv = (TextView)findViewById(R.id.ketangbang_detail_name);
-		singleWordTv = (TextView)findViewById(R.id.ketangbang_detail_singleword);
-		introduceTv = (TextView)findViewById(R.id.ketangbang_detail_introduce);
-		downloadTv = (TextView)findViewById(R.id.ketangbang_detail_download);
+		iconIv = findViewById(R.id.ketangbang_detail_icon);
+		titleNameTv = findViewById(R.id.ketangbang_detail_name);
+		singleWordTv = findViewById(R.id.ketangbang_detail_singleword);
+		introduceTv = findViewById(R.id.ketangbang_detail_introduce);
+		downloadTv = findViewById(R.id.ketangbang_detail_download);
 		
-		jietu01 = (ImageView)findViewById(R.id.ketangbang_detail_iv01);
-		jietu02 = (ImageView)findViewById(R.id.ketangbang_detail_iv02);
-		jietu03 = (ImageView)findViewById(R.id.ketangbang_detail_iv03);
-		jietu04 = (ImageView)findViewById(R.id.ketangbang_detail_iv04); 
+		jietu01 = findViewById(R.id.ketangbang_detail_iv01);
+		jietu02 = findViewById(R.id.ketangbang_detail_iv02);
+		jietu03 = findViewById(R.id.ketangbang_detail_iv03);
+		jietu04 = findViewById(R.id.ketangbang_detail_iv04); 
 
 		 // These keys must match what the launching screen puts in the intent; an intent without
 		 // extras fails here.

@@ -69,13 +69,13 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        accountEt = (EditText) findViewById(R.id.login_et_account);
-        passwordEt = (EditText) findViewById(R.id.login_et_password);
-        passwordAgainEt = (EditText) findViewById(R.id.login_et_password_again);
+        accountEt = findViewById(R.id.login_et_account);
+        passwordEt = findViewById(R.id.login_et_password);
+        passwordAgainEt = findViewById(R.id.login_et_password_again);
         passwordAgainLayout = findViewById(R.id.login_password_again_layout);
-        commitTv = (TextView) findViewById(R.id.login_tv_commit);
-        switchTv = (TextView) findViewById(R.id.login_tv_switch);
-        verifyTv = (TextView) findViewById(R.id.login_tv_verify);
+        commitTv = findViewById(R.id.login_tv_commit);
+        switchTv = findViewById(R.id.login_tv_switch);
+        verifyTv = findViewById(R.id.login_tv_verify);
 
         loadManager = LoadDataManager.getInstance(this);  //数据加载
 

@@ -57,10 +57,10 @@ public class VerifyPersonInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_person_info);
-        phoneEt = (EditText) findViewById(R.id.verify_et_phone);
-        wanshanEt = (EditText) findViewById(R.id.verify_et_code);
-        wanshanSendTv = (TextView) findViewById(R.id.verify_tv_getcode);
-        wanshanCommitTv = (TextView) findViewById(R.id.verify_et_commit);
+        phoneEt = findViewById(R.id.verify_et_phone);
+        wanshanEt = findViewById(R.id.verify_et_code);
+        wanshanSendTv = findViewById(R.id.verify_tv_getcode);
+        wanshanCommitTv = findViewById(R.id.verify_et_commit);
 
         phoneEt.setText(PrefUtil.getUsername(this)); //手机号
 

@@ -84,7 +84,7 @@ public class YinsishengmingActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yinsishengming_webview);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         Bundle bundle = getIntent().getExtras();
         unitName = bundle.getString(Constant.EXTRA_UNIT_NAME); //获取标题
         setTopbarTitle(unitName);
