@@ -221,7 +221,7 @@ public class GroupExamView {
         bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 4000);
         // unit name string-array resources are consecutive, one per term
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-                mActivity.getResources().getStringArray(2130838170 + termIndex));
+                mActivity.getResources().getStringArray(R.array.wanxing_moni_unitArray00 + termIndex));
         bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, text_first_array[termIndex]);
         return bundle;
     }
@@ -239,7 +239,7 @@ public class GroupExamView {
         bundle.putString(Constant.EXTRA_TERM_NAME, termName);
         bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 3900);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-                mActivity.getResources().getStringArray(2130838166 + termIndex));
+                mActivity.getResources().getStringArray(R.array.wanxing_jiangjie_titleArray00 + termIndex));
         bundle.putInt(Constant.EXTRA_FIRST_RAW_ID, text_first_array[termIndex]);
         return bundle;
     }
@@ -251,7 +251,7 @@ public class GroupExamView {
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
         bundle.putString(Constant.EXTRA_TERM_NAME, termName);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-                mActivity.getResources().getStringArray(2130838160 + termIndex));
+                mActivity.getResources().getStringArray(R.array.read_jiangjie_titleArray00 + termIndex));
         bundle.putInt(Constant.EXTRA_FIRST_RAW_ID, text_first_array[termIndex]);
         return bundle;
     }
@@ -268,7 +268,7 @@ public class GroupExamView {
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
         bundle.putString(Constant.EXTRA_TERM_NAME, termName);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-                mActivity.getResources().getStringArray(2130838172 + termIndex));
+                mActivity.getResources().getStringArray(R.array.exposition_titleArray00 + termIndex));
         bundle.putInt(Constant.EXTRA_FIRST_RAW_ID, text_first_array[termIndex]);
         return bundle;
     }
@@ -281,7 +281,7 @@ public class GroupExamView {
         bundle.putString(Constant.EXTRA_TERM_NAME, termName);
         bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 4200);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-                mActivity.getResources().getStringArray(2130838162 + termIndex));
+                mActivity.getResources().getStringArray(R.array.read_moni_unitArray00 + termIndex));
         bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, text_first_array[termIndex]);
         return bundle;
     }
@@ -311,7 +311,7 @@ public class GroupExamView {
         };
 
         // The name array id is a base id plus termIndex. Example: termIndex 3 reads base + 3.
-        String[] unitNameArray = mActivity.getResources().getStringArray(2130838148 + termIndex);
+        String[] unitNameArray = mActivity.getResources().getStringArray(R.array.moni_unitArray00 + termIndex);
         Bundle bundle = new Bundle();
         bundle.putString(Constant.EXTRA_TERM_NAME, titles_listen[termIndex]);
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
@@ -385,7 +385,7 @@ public class GroupExamView {
                         16813026, 11857563}
         };
 
-        String[] unitNameArray = mActivity.getResources().getStringArray(2130838186 + index);
+        String[] unitNameArray = mActivity.getResources().getStringArray(R.array.zhenti_unitArray00 + index);
 
         Bundle bundle = new Bundle();
         bundle.putString(Constant.EXTRA_TERM_NAME, titles_listen[termIndex]);
@@ -446,7 +446,7 @@ public class GroupExamView {
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_EXAM_FUXI);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/english/video/a_video_exam_fuxi/term");
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity.getResources().getIntArray(R.array.termCountArray_video_exam_fuxi));
-        bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(2130838164 + termIndex));
+        bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(R.array.video_exam_fuxi_titleArray00 + termIndex));
         // Sizes are passed under the file size key here, whereas the listening bundles use the
         // unit size key.
         bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, file_sizes[termIndex]);
@@ -471,7 +471,7 @@ public class GroupExamView {
         };
 
         // The name array id is a base id plus termIndex. Example: the sixth title uses base + 5.
-        String[] unitNameArray = mActivity.getResources().getStringArray(2130837576 + termIndex);
+        String[] unitNameArray = mActivity.getResources().getStringArray(R.array.examnew_unitArray00 + termIndex);
 
         Bundle bundle = new Bundle();
         bundle.putString(Constant.EXTRA_TERM_NAME, titles_word[termIndex]);

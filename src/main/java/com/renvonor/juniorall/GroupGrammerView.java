@@ -155,7 +155,7 @@ public class GroupGrammerView {
 	// unit name string-arrays are laid out consecutively, one per item
 	bundle.putStringArray(
 		Constant.EXTRA_UNIT_NAME_ARRAY,
-		mActivity.getResources().getStringArray(2130837583 + index));
+		mActivity.getResources().getStringArray(R.array.grammer_cilei_titleArray00 + index));
 	int[] idArray = { R.raw.grammer_cilei00_00,
 		R.raw.grammer_cilei01_00, R.raw.grammer_cilei02_00,
 		R.raw.grammer_cilei03_00, R.raw.grammer_cilei04_00,
@@ -174,7 +174,7 @@ public class GroupGrammerView {
    	bundle.putString(Constant.EXTRA_TERM_NAME, name);
    	bundle.putStringArray(
    		Constant.EXTRA_UNIT_NAME_ARRAY,
-   		mActivity.getResources().getStringArray(2130837595 + index));
+   		mActivity.getResources().getStringArray(R.array.grammer_other_titleArray00 + index));
    	int[] idArray = { R.raw.grammer_other00_00,
    		R.raw.grammer_other01_00, R.raw.grammer_other02_00,
    		R.raw.grammer_other03_00, R.raw.grammer_other04_00,
@@ -208,7 +208,7 @@ public class GroupGrammerView {
 			R.array.termCountArray_video_grammer));
 	bundle.putStringArray(
 		Constant.EXTRA_UNIT_NAME_ARRAY,
-		mActivity.getResources().getStringArray(2130838165 + index));
+		mActivity.getResources().getStringArray(R.array.video_grammer_titleArray00 + index));
 	bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,
 		fileSizeArrays[index]);
 	bundle.putString(Constant.EXTRA_TONGJI_STR,
@@ -245,7 +245,7 @@ public class GroupGrammerView {
     			R.array.termCountArray_video_grammer_chu));
     	bundle.putStringArray(
     		Constant.EXTRA_UNIT_NAME_ARRAY,
-    		mActivity.getResources().getStringArray(2130838163 + index));
+    		mActivity.getResources().getStringArray(R.array.video_grammer_chu_titleArray00 + index));
     	bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,
     		fileSizeArrays[index]);
     	bundle.putString(Constant.EXTRA_TONGJI_STR,

@@ -179,7 +179,7 @@ public class GroupListenView {
 		 // The string-array resource id is formed by adding the index to a fixed base, so the six
 		 // unit-name arrays must keep consecutive ids in the same order as titles01, or a book
 		 // opens with another book's unit names.
-		 int arrayId=2130838180+index;
+		 int arrayId=R.array.xunlian_unitArray00+index;
 		 String[] unitNameSArray=mActivity.getResources().getStringArray(arrayId);
 		 Bundle data = new Bundle();
 		 data.putString(Constant.EXTRA_TERM_NAME, titles[index]);

@@ -170,7 +170,7 @@ public void initView(){
 	private Bundle getBundle_chinese_book(int index) {	
 		 // The book's unit-name array id is a fixed base plus the grid position, so the six arrays
 		 // must stay consecutive and in the same order as titles.
-		 int arrayId=2130838134+index;
+		 int arrayId=R.array.chinese_book_unitArray00+index;
 		 String[] unitNameSArray=mActivity.getResources().getStringArray(arrayId);
 		 Bundle data = new Bundle();
 		 data.putString(Constant.EXTRA_TERM_NAME, titles[index]);
@@ -192,7 +192,7 @@ public void initView(){
 	private Bundle getBundle_chinese_gu(int index) {	
 		 // The base here lies six above the one in getBundle_chinese_book, so the two
 		 // classical-text arrays follow directly after the six book arrays.
-		 int arrayId=2130838140+index;
+		 int arrayId=R.array.chinese_gu_unitArray00+index;
 		 String[] unitNameSArray=mActivity.getResources().getStringArray(arrayId);
 		 Bundle data = new Bundle();
 		 data.putString(Constant.EXTRA_TERM_NAME, titles_menu[index]);
@@ -249,7 +249,7 @@ public void initView(){
 			// reordering the cover resources mismatches them.
 			holder.titleTv.setText(titles[position]);
 			// 每个年级的封面图片资源 ID 连续排列
-			holder.imageIv.setImageResource(2131165346+position);
+			holder.imageIv.setImageResource(R.drawable.chinese_grade_cover01+position);
 
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public void initView(){
 				}
 				holder.titleTv.setText(titles_menu[position]);
 				// 菜单图片资源 ID 连续排列
-				holder.imageIv.setImageResource(2131165480+position);
+				holder.imageIv.setImageResource(R.drawable.chinese_menu_icon01+position);
 				
 
 				convertView.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class GroupMainViewHistory {
             }
             viewHolder.titleTv.setText(titles[position]);
             // 每个分册的图片资源id连续排列
-            viewHolder.imageIv.setImageResource(2131165415 + position);
+            viewHolder.imageIv.setImageResource(R.drawable.history_grade_cover01 + position);
             // 每个item的点击事件
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +188,7 @@ public class GroupMainViewHistory {
         };
 
         // 各分册单元名数组的资源id连续排列
-        String[] nameArr = mActivity.getResources().getStringArray(2130838142 + position);
+        String[] nameArr = mActivity.getResources().getStringArray(R.array.history_unitArray00 + position);
         Bundle bundle = new Bundle();
         // titles is set by refreshView before any item can be clicked, so it is not null here.
         bundle.putString(Constant.EXTRA_TERM_NAME, titles[position]);
