@@ -409,50 +409,50 @@ public class BaseActivity extends Activity {
 	
 	public void setClickResumePath() {
 		if (OtherVersionUnitBooksActivity.termAddValue != -1) {
-			if (OtherVersionUnitBooksActivity.termAddValue == 0) {
+			if (OtherVersionUnitBooksActivity.termAddValue == Constant.RJB_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_RJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 100) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.WYS_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_WYS;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 200) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.RAB_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_RAB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 400) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.NJB_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_NJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 500) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.JJB_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_JJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 600) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.RJB_TERM_ADD_VALUE_WORD) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_RJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 680) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.WYS_TERM_ADD_VALUE_WORD) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_WYS;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 760) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.RAB_TERM_ADD_VALUE_WORD) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_RAB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 840) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.NJB_TERM_ADD_VALUE_WORD) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_NJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 920) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.JJB_TERM_ADD_VALUE_WORD) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_JJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 1000) {//听力课本
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.LISTEN_BOOK_TERM_ADD_VALUE) {//听力课本
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_OF_BOOK;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 1500) {//听力模拟
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.LISTEN_MONI_TERM_ADD_VALUE) {//听力模拟
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_OF_MONI;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 2000) {//听力真题
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.LISTEN_ZHENTI_TERM_ADD_VALUE) {//听力真题
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_OF_ZHENTI;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 300) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.EXAM_WORD_TERM_ADD_VALUE) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_EXAM_NEW;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 6200) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.ZERO_TERM_CHINESE_BOOK) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_RJB;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 6300) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.ZERO_TERM_CHINESE_GU) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_CHINESE_GU;
-			} else if (OtherVersionUnitBooksActivity.termAddValue == 6600) {
+			} else if (OtherVersionUnitBooksActivity.termAddValue == Constant.ZERO_TERM_HISTORY_BOOK) {
 				OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_HISTORY;
 			}
 		}
 		if (UnitVideoActivity.termAddValue != -1) {
-			if (UnitVideoActivity.termAddValue == 5000) {
+			if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_RJB) {
 				UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_RJB;
-			} else if (UnitVideoActivity.termAddValue == 5700) {
+			} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER) {
 				UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO;
-			} else if (UnitVideoActivity.termAddValue == 5800) {
+			} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 				UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO_CHU;
-			} else if (UnitVideoActivity.termAddValue == 5900) {
+			} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_EXAM_FUXI) {
 				UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_EXAM_FUXI;
 			}
 		}
