@@ -117,7 +117,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000://媒体播放进度
+			case Constant.MSG_MEDIA_CUR://媒体播放进度
 				int progress = (Integer) msg.obj;
 				currentTime = progress;
 				if (!isSeekbarMoving) {
@@ -267,7 +267,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 				break;
 			// Sent after the settings dialog is confirmed. It resets the highlight and re-applies
 			// fonts, then resumes playback only if it was playing when the dialog opened.
-			case 8:
+			case Constant.MSG_REFRESH_PLAY_LISTVIEW:
 				prePlayIndex = -1;
 				changeFontAndSize();
 				listAdapter.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 					sendPlayerMessage();
 				}
 				break;
-			case 1001:
+			case Constant.MSG_MEDIA_COMPLETE:
 				operateShowPlay();
 				break;
 			case 102:
@@ -1029,7 +1029,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 			public void positiveDo(Dialog dialog) {
 				speedValueTv.setText(CommonUtil.getSpeedStr(mContext, tag));
 				dialog.cancel();
-				myHandler.sendEmptyMessage(8);
+				myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
 			}
 
 			@Override
@@ -1315,7 +1315,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 			if (intent.getAction().equals(Constant.ACTION_MEDIA_CUR)) {
 				int curTime = intent.getExtras().getInt(Constant.EXTRA_MEIDA_CUR);
 				Message msgObj = new Message();
-				msgObj.what = 7;
+				msgObj.what = Constant.MSG_CURRENT_PLAY_PROGRESS;
 				msgObj.obj = curTime;
 				myHandler.sendMessage(msgObj);
 
@@ -1324,7 +1324,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 					if (diff >= 0 && diff <= 1000) {
 						Message msg = new Message();
 						msg.obj = i;
-						msg.what = 6;
+						msg.what = Constant.MSG_CURRENT_MEDIAPLAY_LINE_INDEX;
 						myHandler.sendMessage(msg);
 					}
 				}
