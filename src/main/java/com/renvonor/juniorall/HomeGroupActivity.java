@@ -35,7 +35,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     /**
      * 英语主页
      */
-    private GroupMainView02 mGroupMainView;
+    private GroupMainViewEnglish mGroupMainView;
     /**
      * 语文主页
      */
@@ -399,7 +399,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
      */
     public void addMain() {
         if (mGroupMainView == null) {
-            mGroupMainView = new GroupMainView02(this);
+            mGroupMainView = new GroupMainViewEnglish(this);
         }
         container.addView(mGroupMainView.getView());
     }

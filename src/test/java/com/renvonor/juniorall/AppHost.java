@@ -75,7 +75,7 @@ public final class AppHost {
 	 * Places placeholder media for the listed units of the main series (人教版, term 0, units 0-2):
 	 * the word audio (addValue 600, one part) and the textbook audio (addValue 0, parts a-e, the
 	 * unit size split across them), at the URL paths the unit list builds; sizes are those of
-	 * GroupMainView02's size tables for term 0 (about 22 MB in all).
+	 * GroupMainViewEnglish's size tables for term 0 (about 22 MB in all).
 	 */
 	public static void placeMedia(StubServer stub) throws Exception {
 		int[] wordSizes = {2209276, 1711660, 1535932};

@@ -74,7 +74,7 @@ public class EnglishJobsTest {
 	/** URL part names of a unit: word lists one, textbooks a-e (外研 a-b, 牛津 one). */
 	private static final String[] WORD = { "/unit" }, ABCDE = parts("/unitbook", "abcde"),
 			RJB_BOOK = parts("/unitbook_rjbnew_", "abcde");
-	/** Term 0 unit sizes of 人教 words, from GroupMainView02's size table. */
+	/** Term 0 unit sizes of 人教 words, from GroupMainViewEnglish's size table. */
 	private static final int[] RJB_WORDS = { 2209276, 1711660, 1535932 };
 	private static final String USER = "13900000001";
 

@@ -29,7 +29,7 @@ public class ResourceIdsTest {
 		runOfBitmaps(2131165346, 6, "chinese_grade_cover%02d");
 		runOfBitmaps(2131165415, 6, "history_grade_cover%02d");
 		runOfBitmaps(2131165480, 2, "chinese_menu_icon%02d");
-		// GroupMainView02: unit-name arrays per term and the word-list raw files per unit
+		// GroupMainViewEnglish: unit-name arrays per term and the word-list raw files per unit
 		wordSeries(R.array.termCountArray_words, R.array.termUnitArray_words, "termUnitArray_words", "unit_word%02d_%02d");
 		wordSeries(R.array.wys_termCountArray, R.array.wysUnitArray_words, "wysUnitArray_words", "wys_unitword%02d_%02d");
 		wordSeries(R.array.rab_termCountArray, R.array.rabUnitArray_words, "rabUnitArray_words", "rab_unit_word%02d_%02d");

@@ -27,7 +27,7 @@ import com.renvonor.juniorall.common.MyListView;
 import com.renvonor.juniorall.common.PrefUtil;
 
 @SuppressLint("InflateParams")
-public class GroupMainView02 {
+public class GroupMainViewEnglish {
   private Activity mActivity;
   private View rootView;
   private RelativeLayout middleLayout;
@@ -68,7 +68,7 @@ public class GroupMainView02 {
 
   private String[] collectTopMiddle_show = { "人教版", "外研社", "仁爱版", "译林版", "冀教版" };
 
-  public GroupMainView02(Activity activity) {
+  public GroupMainViewEnglish(Activity activity) {
     mActivity = activity;
     // The view is inflated without a parent. Layout params in the root of the layout are therefore
     // ignored until the caller attaches getView() to a container.
