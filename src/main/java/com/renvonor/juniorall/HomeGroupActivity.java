@@ -369,25 +369,25 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
                 // This must run before curFocusIndex changes, because changeBottomBc resets the
                 // old tab's icon using the previous index.
                 changeBottomBc(0);
-                addMain();
+                addEnglish();
                 break;
             case R.id.main_group_bottombar_layout02:
                 removeAllViews();
                 topBarTextView.setText("语文");
                 changeBottomBc(1);
-                add02();
+                addChinese();
                 break;
             case R.id.main_group_bottombar_layout03:
                 removeAllViews();
                 topBarTextView.setText("历史");
                 changeBottomBc(2);
-                add03();
+                addHistory();
                 break;
             case R.id.main_group_bottombar_layout04:
                 removeAllViews();
                 topBarTextView.setText("我的");
                 changeBottomBc(3);
-                add04();
+                addMore();
                 break;
             default:
                 break;
@@ -397,7 +397,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     /**
      * 增加英语Page显示函数
      */
-    public void addMain() {
+    public void addEnglish() {
         if (mGroupMainView == null) {
             mGroupMainView = new GroupMainViewEnglish(this);
         }
@@ -407,7 +407,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     /**
      * 增加语文Page显示函数
      */
-    public void add02() {
+    public void addChinese() {
         if (mGroupMainViewChinese == null) {
             mGroupMainViewChinese = new GroupMainViewChinese(this);
         }
@@ -417,7 +417,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     /**
      * 增加历史Page显示函数
      */
-    public void add03() {
+    public void addHistory() {
         if (mGroupMainViewHistory == null) {
             mGroupMainViewHistory = new GroupMainViewHistory(this);
         }
@@ -427,7 +427,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
     /**
      * 增加我的Page显示函数
      */
-    public void add04() {
+    public void addMore() {
         if (mMoreInfoView == null) {
             mMoreInfoView = new MoreInfoView(this);
         }
