@@ -451,8 +451,8 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
      */
     public void showChangeNightPop() {
         // 切换夜间模式
-        boolean isInfoMode = !PrefUtil.get_IS_NIGHT(mContext);
-        PrefUtil.save_IS_NIGHT(mContext, isInfoMode);
+        boolean isNight = !PrefUtil.get_IS_NIGHT(mContext);
+        PrefUtil.save_IS_NIGHT(mContext, isNight);
         changeNight();
         CommonUtil.fullScreen(this);
     }
