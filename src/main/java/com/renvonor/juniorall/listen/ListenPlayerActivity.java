@@ -721,16 +721,16 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		}
 		// getChildAt works on visible children only, so the first visible position is subtracted.
 		// Rows that are off screen return null and are left alone until the adapter rebinds them.
-		View newSpeed = mListView.getChildAt(positionAuto - mListView.getFirstVisiblePosition());
-		if (newSpeed != null) {
-			TextView question = newSpeed
+		View newRow = mListView.getChildAt(positionAuto - mListView.getFirstVisiblePosition());
+		if (newRow != null) {
+			TextView question = newRow
 					.findViewById(R.id.item_practice_question);
 			question.setTextColor(selectTextColor);
 		}
 		if (prePlayIndex != -1) {
-			View preSpeed = mListView.getChildAt(prePlayIndex - mListView.getFirstVisiblePosition());
-			if (preSpeed != null) {
-				TextView preQuestion = preSpeed
+			View preRow = mListView.getChildAt(prePlayIndex - mListView.getFirstVisiblePosition());
+			if (preRow != null) {
+				TextView preQuestion = preRow
 						.findViewById(R.id.item_practice_question);
 				preQuestion.setTextColor(normalTextColor);
 			}
