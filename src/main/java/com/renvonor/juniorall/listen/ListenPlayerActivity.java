@@ -129,7 +129,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 				for (int i = 0; i < timeList.size(); i++) {
 					int diff = progress - timeList.get(i);
 					if (diff >= 0 && diff <= 1500) {
-						selectPalyItem(i);
+						selectPlayItem(i);
 					}
 				}
 				break;
@@ -503,8 +503,8 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 				pointTestChangeIv.setVisibility(View.GONE);
 				PrefUtil.save_IS_SHOW_BOTTOM_NEW_SET(mContext, false);
 			}
-			int testOrPratice = PrefUtil.getIS_PRACTICE_OR_TEST(this);
-			if (testOrPratice == 0) {
+			int testOrPractice = PrefUtil.getIS_PRACTICE_OR_TEST(this);
+			if (testOrPractice == 0) {
 				showToast(getResources().getString(R.string.already_test_style));
 				PrefUtil.saveIS_PRACTICE_OR_TEST(mContext, 1);
 
@@ -687,7 +687,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 	 * value is then made zero-based, and one more is taken off when the top picture occupies the
 	 * first section.
 	 */
-	public void selectPalyItem(int index) {
+	public void selectPlayItem(int index) {
 		int positionAuto = index + 1;
 		int allEmptyCount = 0;
 		// Only pairs whose start lies before the target position are counted; the loop stops at
@@ -1357,41 +1357,41 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 	 */
 	public void selectAnswerRadio(View convertView, Practice model, int userAnswer, boolean isInit, boolean userSelect) {		
 		if(userAnswer == -1) return;
-		RadioButton carrentBtn = null;
+		RadioButton currentBtn = null;
 
 		if(userAnswer == 0){
-			carrentBtn = convertView.findViewById(R.id.item_practice_rb01);
+			currentBtn = convertView.findViewById(R.id.item_practice_rb01);
 			if (!isInit) {
-				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_a);
+				currentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_a);
 			}
 		} else if (userAnswer == 1) {
-			carrentBtn = convertView.findViewById(R.id.item_practice_rb02);
+			currentBtn = convertView.findViewById(R.id.item_practice_rb02);
 			if (!isInit) {
-				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_b);
+				currentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_b);
 			}
 		} else if (userAnswer == 2) {
-			carrentBtn = convertView.findViewById(R.id.item_practice_rb03);
+			currentBtn = convertView.findViewById(R.id.item_practice_rb03);
 			if (!isInit) {
-				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_c);
+				currentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_c);
 			}
 		} else if (userAnswer == 3) {
-			carrentBtn = convertView.findViewById(R.id.item_practice_rb04);
+			currentBtn = convertView.findViewById(R.id.item_practice_rb04);
 			if (!isInit) {
-				carrentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_d);
+				currentBtn.setButtonDrawable(R.drawable.radiobutton_selector_wrong_d);
 			}
 		}
 		String contentStr = getOptionStr(model, userAnswer);
 
 		if(isInit){
-			carrentBtn.setTextColor(getResources().getColor(R.color.textgreen));
-			carrentBtn.setText(contentStr + "√");
+			currentBtn.setTextColor(getResources().getColor(R.color.textgreen));
+			currentBtn.setText(contentStr + "√");
 		}else {
-			carrentBtn.setChecked(true);
-			carrentBtn.setTextColor(getResources().getColor(R.color.red));
-			carrentBtn.setText(contentStr + "×");
+			currentBtn.setChecked(true);
+			currentBtn.setTextColor(getResources().getColor(R.color.red));
+			currentBtn.setText(contentStr + "×");
 		}
 		if (userSelect) {
-			carrentBtn.setChecked(true);
+			currentBtn.setChecked(true);
 		}
 	}
 
