@@ -173,7 +173,7 @@ public class GroupExamView {
             PrefUtil.saveMainLastClickIndex(mActivity, "exam_xiezuo", position);
             // The title passed as term name comes from the same position, so titles_shumian and
             // the raw id table must stay the same length.
-            CommonUtil.gotoActivity(mActivity, getBundle_txt_composition_jaingjie(position, titles_shumian[position]), ExamExplainUnitActivity.class);
+            CommonUtil.gotoActivity(mActivity, getBundle_txt_composition_jiangjie(position, titles_shumian[position]), ExamExplainUnitActivity.class);
 
             lastesIndexArray[2] = position;
             mGridViewAdapter_shumian.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class GroupExamView {
             // Positions 0 to 3 are explanation units, with one raw id each in the explanation
             // table. Position 4 is the practice set, which opens a different activity.
             if (position < 4) {
-                CommonUtil.gotoActivity(mActivity, getBundle_txt_wan_xing_jaingjie(position, titles_wanxing[position]), ExamExplainUnitActivity.class);
+                CommonUtil.gotoActivity(mActivity, getBundle_txt_wan_xing_jiangjie(position, titles_wanxing[position]), ExamExplainUnitActivity.class);
             } else {
                 // The practice entry sits at grid position 4, so position - 4 gives term index 0.
                 // That is the only slot in the one-element raw id table of the practice bundle.
@@ -198,7 +198,7 @@ public class GroupExamView {
             // Positions 0 and 1 are explanation units, matching the two-entry raw id table.
             // Position 2 is the practice set.
             if (position < 2) {
-                CommonUtil.gotoActivity(mActivity, getBundle_txt_read_understand_jaingjie(position, titles_yuedu[position]), ExamExplainUnitActivity.class);
+                CommonUtil.gotoActivity(mActivity, getBundle_txt_read_understand_jiangjie(position, titles_yuedu[position]), ExamExplainUnitActivity.class);
             } else {
                 // The practice entry sits at grid position 2, so position - 2 gives term index 0.
                 // That is the only entry in the one-element raw id table of the read practice
@@ -227,7 +227,7 @@ public class GroupExamView {
     }
 
     //完型讲解
-    private Bundle getBundle_txt_wan_xing_jaingjie(int termIndex, String termName) {
+    private Bundle getBundle_txt_wan_xing_jiangjie(int termIndex, String termName) {
 
         // Four entries, indexed by grid positions 0 to 3 of the cloze-test grid. Adding a title
         // before the practice entry needs another raw id here.
@@ -244,7 +244,7 @@ public class GroupExamView {
         return bundle;
     }
 
-    private Bundle getBundle_txt_read_understand_jaingjie(int termIndex, String termName) {
+    private Bundle getBundle_txt_read_understand_jiangjie(int termIndex, String termName) {
         // Two entries, indexed by grid positions 0 and 1 of the reading grid.
         int[] text_first_array = {R.raw.read_understand_jiangjie_unit00_00, R.raw.read_understand_jiangjie_unit01_00};
         Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class GroupExamView {
         return bundle;
     }
 
-    private Bundle getBundle_txt_composition_jaingjie(int termIndex, String termName) {
+    private Bundle getBundle_txt_composition_jiangjie(int termIndex, String termName) {
 
         // Eight entries, one per title in titles_shumian, in the same order. Both arrays must grow
         // together.
