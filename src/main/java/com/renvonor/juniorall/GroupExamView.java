@@ -39,7 +39,7 @@ public class GroupExamView {
      * Holds one last-clicked position per grid, indexed by the adapter tag 0 to 4. Each adapter
      * compares its row positions against its own slot.
      */
-    private int[] lastesIndexArray = new int[5];
+    private int[] latestIndexArray = new int[5];
     private RelativeLayout group_exam_grammer_layout;
 
     private View rootView;
@@ -63,15 +63,15 @@ public class GroupExamView {
         isNight = PrefUtil.get_IS_NIGHT(mActivity);
         // The keys read here must match the keys written in clickItem. Otherwise the highlight
         // would not survive a restart.
-        this.lastesIndexArray[0] = PrefUtil.getMainLastClickIndex(mActivity, "exam_listen");
-        this.lastesIndexArray[1] = PrefUtil.getMainLastClickIndex(mActivity, "exam_word");
-        this.lastesIndexArray[2] = PrefUtil.getMainLastClickIndex(mActivity, "exam_xiezuo");
-        this.lastesIndexArray[3] = PrefUtil.getMainLastClickIndex(mActivity, "exam_wanxing");
-        this.lastesIndexArray[4] = PrefUtil.getMainLastClickIndex(mActivity, "exam_read");
+        this.latestIndexArray[0] = PrefUtil.getMainLastClickIndex(mActivity, "exam_listen");
+        this.latestIndexArray[1] = PrefUtil.getMainLastClickIndex(mActivity, "exam_word");
+        this.latestIndexArray[2] = PrefUtil.getMainLastClickIndex(mActivity, "exam_xiezuo");
+        this.latestIndexArray[3] = PrefUtil.getMainLastClickIndex(mActivity, "exam_wanxing");
+        this.latestIndexArray[4] = PrefUtil.getMainLastClickIndex(mActivity, "exam_read");
 
         mGridView_listen = rootView.findViewById(R.id.group_exam_gridview_listen);
         // The tag passed to each adapter selects both the branch in clickItem and the slot in
-        // lastesIndexArray. It must stay unique per grid and within 0 to 4.
+        // latestIndexArray. It must stay unique per grid and within 0 to 4.
         mGridViewAdapter_listen = new GridViewAdapter(titles_listen, 0);
         mGridView_listen.setAdapter(mGridViewAdapter_listen);
         mGridView_listen.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -159,14 +159,14 @@ public class GroupExamView {
 
             // The in-memory copy and the adapter refresh keep the highlighted title in step with
             // the saved position without reloading preferences.
-            lastesIndexArray[0] = position;
+            latestIndexArray[0] = position;
             mGridViewAdapter_listen.notifyDataSetChanged();
 
         } else if (tag == 1) {//中考词汇
             PrefUtil.saveMainLastClickIndex(mActivity, "exam_word", position);
             CommonUtil.gotoActivity(mActivity, getBundle_examnew_word(position), OtherVersionUnitBooksActivity.class);
 
-            lastesIndexArray[1] = position;
+            latestIndexArray[1] = position;
             mGridViewAdapter_word.notifyDataSetChanged();
 
         } else if (tag == 2) {//写作
@@ -175,7 +175,7 @@ public class GroupExamView {
             // the raw id table must stay the same length.
             CommonUtil.gotoActivity(mActivity, getBundle_txt_composition_jiangjie(position, titles_shumian[position]), ExamExplainUnitActivity.class);
 
-            lastesIndexArray[2] = position;
+            latestIndexArray[2] = position;
             mGridViewAdapter_shumian.notifyDataSetChanged();
 
         } else if (tag == 3) {//完型
@@ -190,7 +190,7 @@ public class GroupExamView {
                 CommonUtil.gotoActivity(mActivity, getBundle_txt_wan_xing_yuanwen(position - 4, titles_wanxing[position]), PracticeWanxingUnitActivity.class);
             }
 
-            lastesIndexArray[3] = position;
+            latestIndexArray[3] = position;
             mGridViewAdapter_wanxing.notifyDataSetChanged();
 
         } else if (tag == 4) {//阅读理解
@@ -206,7 +206,7 @@ public class GroupExamView {
                 CommonUtil.gotoActivity(mActivity, getBundle_txt_read_understand_yuanwen(position - 2, titles_yuedu[position]), PracticeReadUnitActivity.class);
             }
 
-            lastesIndexArray[4] = position;
+            latestIndexArray[4] = position;
             mGridViewAdapter_yuedu.notifyDataSetChanged();
         }
     }
@@ -541,7 +541,7 @@ public class GroupExamView {
             // The default color is reset on every bind. Without it, a recycled view could keep the
             // highlight color from another row.
             holder.titleTv.setTextColor(mActivity.getResources().getColor(R.color.common_txt_color));
-            if (position == lastesIndexArray[tag]) {
+            if (position == latestIndexArray[tag]) {
                 holder.titleTv.setTextColor(mActivity.getResources().getColor(R.color.latest_use_color));
             }
             // A new listener is set on every bind so that a recycled view reports its current

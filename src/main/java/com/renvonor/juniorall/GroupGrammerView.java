@@ -22,7 +22,7 @@ import com.renvonor.juniorall.examexplain.ExamExplainUnitActivity;
 
 /**
  * Builds the grammar page: two grids of topics plus two video entry panels. Slot 0 of
- * lastesIndexArray belongs to grid 0 and slot 1 to grid 1, matching the gridIndex passed to each
+ * latestIndexArray belongs to grid 0 and slot 1 to grid 1, matching the gridIndex passed to each
  * adapter.
  */
 public class GroupGrammerView {
@@ -33,7 +33,7 @@ public class GroupGrammerView {
     String[] titles01 = { "概述", "名词", "代词", "数词", "介词", "连词", "形容词", "副词",
 	    "冠词", "动词", "情态动词", "非谓语动词" };
     String[] titles02 = { "时态", "被动语态", "主谓一致", "句子", "宾语从句", "状语从句", "定语从句"};
-    private int[] lastesIndexArray = new int[2];
+    private int[] latestIndexArray = new int[2];
     private final String PREF_GRAMMER_CILEI = "grammer_cilei";
     private final String PREF_GRAMMER_OTHER = "grammer_other";
     private RelativeLayout group_exam_grammer_layout,group_exam_grammer_layout02;
@@ -60,9 +60,9 @@ public class GroupGrammerView {
 
 	// The last clicked positions are restored from prefs, so the highlight survives leaving and
 	// reopening the page.
-	lastesIndexArray[0] = PrefUtil.getMainLastClickIndex(mActivity,
+	latestIndexArray[0] = PrefUtil.getMainLastClickIndex(mActivity,
 		PREF_GRAMMER_CILEI);
-	lastesIndexArray[1] = PrefUtil.getMainLastClickIndex(mActivity,
+	latestIndexArray[1] = PrefUtil.getMainLastClickIndex(mActivity,
 		PREF_GRAMMER_OTHER);
 	mGridView01 = rootView
 		.findViewById(R.id.group_exam_gridview01);
@@ -133,7 +133,7 @@ public class GroupGrammerView {
 	    CommonUtil.gotoActivity(mActivity, getBundle_txt_grammer_cilei(index, name),
 		    ExamExplainUnitActivity.class);
 	    
-	    lastesIndexArray[0] = index;
+	    latestIndexArray[0] = index;
 	    mGridViewAdapter01.notifyDataSetChanged();
 	    
 	} else if (gridIndex == 1) {
@@ -143,7 +143,7 @@ public class GroupGrammerView {
 	    CommonUtil.gotoActivity(mActivity, getBundle_txt_grammer_other(index, name),
 		    ExamExplainUnitActivity.class);
 	    
-	    lastesIndexArray[1] = index;
+	    latestIndexArray[1] = index;
 	    mGridViewAdapter02.notifyDataSetChanged();
 	}
     }
@@ -332,7 +332,7 @@ public class GroupGrammerView {
 		    isNight ? R.color.dark_select_text_color : R.color.common_txt_color));
 	    // Highlights only the item last clicked in this grid. The theme's default color is set on
 	    // every bind just above, so a recycled row never keeps an old highlight.
-	    if (position == lastesIndexArray[mGridIndex]) {
+	    if (position == latestIndexArray[mGridIndex]) {
 		holder.titleTv
 			.setTextColor(mActivity.getResources().getColor(
 				R.color.latest_use_color));
