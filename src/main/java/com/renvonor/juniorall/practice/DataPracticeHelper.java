@@ -28,10 +28,10 @@ public class DataPracticeHelper
         {
             // The database file is created only when it is absent, so an existing copy is opened
             // as-is and its saved error flags survive.
-            File wordsDir = new File(Constant.WORDS_DIR_PATH
+            File practiceDbFile = new File(Constant.WORDS_DIR_PATH
                 + "/juniorhelp_practice10_05.db");
             
-            if (!wordsDir.exists())
+            if (!practiceDbFile.exists())
             {
                 DataBaseFactory.initPractice(context);
             }

@@ -30,7 +30,7 @@ public class PracticeActivity
     
     private DataPracticeHelper practiceHelper;
     
-    private ArrayList<Practice> wordsModelList;
+    private ArrayList<Practice> questionList;
     
     private int termIndex;
     
@@ -71,13 +71,13 @@ public class PracticeActivity
                     // 显示最新的画面
                     if (msg.obj != null)
                     {
-                        // 将查询到的题目保存在wordsModelList中
-                        wordsModelList = (ArrayList<Practice>)msg.obj;
+                        // 将查询到的题目保存在questionList中
+                        questionList = (ArrayList<Practice>)msg.obj;
                         // Each question's view is appended to contentLayout in list order.
                         // selectAnswer and showRemoveDialog depend on child index equalling the
                         // list position.
                         setDataList();
-                        setTopbarTitle("题目精练" + "（共" + wordsModelList.size() + "题）");
+                        setTopbarTitle("题目精练" + "（共" + questionList.size() + "题）");
                     }
                     
                     // isNight is a separate field from night, which setChangeNightStyle set; the
@@ -193,9 +193,9 @@ public class PracticeActivity
     
     public void setDataList()
     {
-        for (int i = 0; i < wordsModelList.size(); i++)
+        for (int i = 0; i < questionList.size(); i++)
         {
-            addView(wordsModelList.get(i), i);
+            addView(questionList.get(i), i);
         }
     }
     
