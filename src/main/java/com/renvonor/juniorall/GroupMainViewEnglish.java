@@ -706,13 +706,13 @@ public class GroupMainViewEnglish {
         middleCollectTopTv.setText(collectTopMiddle_show[position]);
         changeCollectPw.dismiss();
         // 更新界面
-        showChangeVersionSuccessDialog();
+        onBookVersionChanged();
       }
     });
 
   }
 
-  public void showChangeVersionSuccessDialog() {
+  public void onBookVersionChanged() {
     // The list is refreshed in place. No dialog is shown.
     refreshView();
   }
