@@ -124,9 +124,7 @@ public class GroupMainViewHistory {
     public void clickItem(int position) {
         // The bundle holds everything the unit list activity needs, so that activity reads no
         // state from this class.
-        Bundle bundle = getBundle_history_book(position);
-
-        CommonUtil.gotoActivity(mActivity, bundle, OtherVersionUnitBooksActivity.class);
+        CommonUtil.gotoActivity(mActivity, getBundle_history_book(position), OtherVersionUnitBooksActivity.class);
     }
 
     /**
