@@ -1,6 +1,7 @@
 package com.renvonor.juniorall;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,10 +68,10 @@ public void initView(){
 		mGridview_menu.setAdapter(new GridViewAdapterMenu());
 		// A fully transparent selector hides the default grid highlight. Press feedback comes from
 		// the item layouts instead.
-		mGridview_menu.setSelector(new ColorDrawable(0x00000000));
+		mGridview_menu.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		mGridview.setAdapter(new GridViewAdapter());
-		mGridview.setSelector(new ColorDrawable(0x00000000));
+		mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 	

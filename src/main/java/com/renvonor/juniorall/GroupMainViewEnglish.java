@@ -2,6 +2,7 @@ package com.renvonor.juniorall;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class GroupMainViewEnglish {
     mGridview_menu = rootView.findViewById(R.id.main_grid_view_menu);
     mGridview_menu.setAdapter(new GridViewAdapterMenu());
     // A fully transparent selector hides the default highlight when a menu cell is pressed.
-    mGridview_menu.setSelector(new ColorDrawable(0));
+    mGridview_menu.setSelector(new ColorDrawable(Color.TRANSPARENT));
     // The page is built after the host's onResume (and anew on every tab switch), so the picker's
     // condition is checked here as well.
     checkIsShowChangeVersion();

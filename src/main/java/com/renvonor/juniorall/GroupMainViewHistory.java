@@ -1,6 +1,7 @@
 package com.renvonor.juniorall;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class GroupMainViewHistory {
         mGridview.setAdapter(new GridViewAdapter());
         // A transparent selector stops the GridView from drawing its default highlight over a
         // pressed cell.
-        mGridview.setSelector(new ColorDrawable(0));
+        mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     class GridViewAdapter extends BaseAdapter {
