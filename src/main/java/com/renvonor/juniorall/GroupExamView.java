@@ -40,7 +40,7 @@ public class GroupExamView {
      * compares its row positions against its own slot.
      */
     private int[] latestIndexArray = new int[5];
-    private RelativeLayout group_exam_grammer_layout;
+    private RelativeLayout fuxiVideoLayout;
 
     private View rootView;
     private Activity mActivity;
@@ -103,8 +103,8 @@ public class GroupExamView {
         mGridView_yuedu.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mGridView_yuedu.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        group_exam_grammer_layout = rootView.findViewById(R.id.group_exam_gridview_layout03);
-        group_exam_grammer_layout.setOnClickListener(new View.OnClickListener() {
+        fuxiVideoLayout = rootView.findViewById(R.id.group_exam_gridview_layout03);
+        fuxiVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The second argument false is passed only for this navigation. The other
@@ -116,9 +116,9 @@ public class GroupExamView {
 
         // isShowVideo always returns true, so the review entry is always visible.
         if (isShowVideo()) {
-            group_exam_grammer_layout.setVisibility(View.VISIBLE);
+            fuxiVideoLayout.setVisibility(View.VISIBLE);
         } else {
-            group_exam_grammer_layout.setVisibility(View.GONE);
+            fuxiVideoLayout.setVisibility(View.GONE);
         }
 
         // Only the night theme swaps the card backgrounds. The day look comes from the layout
