@@ -57,7 +57,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 
 	private int currentTime;
 
-	private WordsListAdapter listAdapter;
+	private QuestionListAdapter listAdapter;
 
 	private String filePathMp;
 
@@ -135,7 +135,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 				break;
 			case 9:
                 if (listAdapter == null) {
-                    listAdapter = new WordsListAdapter();
+                    listAdapter = new QuestionListAdapter();
                 }
 				startPlayerService();
 				curPlayIndex = 0;
@@ -1061,7 +1061,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 		}.showListenYuanwenDialog(textList.get(index), typeface, fontSize);
     }
 
-	class WordsListAdapter extends BaseAdapter {
+	class QuestionListAdapter extends BaseAdapter {
 
 		public int getCount() {
 			return questionList.size();
