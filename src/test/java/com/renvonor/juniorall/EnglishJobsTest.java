@@ -347,7 +347,7 @@ public class EnglishJobsTest {
 		record.initData(banana);
 		assertNotNull(shadowOf(players.get(players.size() - 1)).getOnCompletionListener());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(given).getState());
-		record.destory();
+		record.destroy();
 	}
 
 	private void recordRow(OtherVersionPlayerBooksActivity player, int row) {

@@ -1766,12 +1766,12 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         myHandler.removeCallbacksAndMessages(null);
-        mPlayerHandler.destory();
+        mPlayerHandler.destroy();
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }
         if(mPlayRecordHandler!=null){
-            mPlayRecordHandler.destory();
+            mPlayRecordHandler.destroy();
         }
         dbHelper.close();
         // A pending stop timer is cleared on exit, so the next session starts without one.

@@ -1234,7 +1234,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		if (mPlayerHandler != null) {
-			mPlayerHandler.destory();
+			mPlayerHandler.destroy();
 		}
 		if (myCountDownTimer != null) {
 			myCountDownTimer.cancel();

@@ -1344,7 +1344,7 @@ public class ListenPlayerActivity extends BaseActivity implements OnClickListene
 	protected void onDestroy() {
 		// Releases the player and clears the reference so that later calls see null.
 		if (mPlayerHandler != null) {
-			mPlayerHandler.destory();
+			mPlayerHandler.destroy();
 			mPlayerHandler = null;
 		}
 		super.onDestroy();

@@ -101,7 +101,7 @@ public class PlayerHandler {
 	 */
 	private void resetPlay(int dataSourceType){
 		try {
-			destory();
+			destroy();
 			mMediaPlayer = new MediaPlayer();
 			registerMediaPlayerComplete(mMediaPlayer);
 			mMoveThread = new MoveThread();
@@ -271,7 +271,7 @@ public class PlayerHandler {
 		});
 	}
 
-	public void destory() {
+	public void destroy() {
 		try {
 			// Clearing threadRun and mMoveThread lets the polling thread leave its loop within one
 			// sleep interval; the thread is not interrupted.

@@ -145,7 +145,7 @@ public class PlayerRecordHandler {
 	 * After this, mMediaPlayer is null. clickItemPlay and changePlaySource do not check for null,
 	 * so their calls fail and the exception is swallowed.
 	 */
-	public void destory() {
+	public void destroy() {
 		try {
 			if(mMediaPlayer != null) {
 				if(mMediaPlayer.isPlaying()) {
