@@ -6,6 +6,8 @@ import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Handler;
 
+import com.renvonor.juniorall.common.Constant;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -125,11 +127,11 @@ public class PlayerRecordHandler {
 	}
 	
 	public void sendCurMediaPositionMessage(int curPos) {
-		myHandler.obtainMessage(1000, curPos).sendToTarget();
+		myHandler.obtainMessage(Constant.MSG_MEDIA_CUR, curPos).sendToTarget();
 	}
 
 	public void sendCompletePlayMessage() {
-		myHandler.obtainMessage(1001).sendToTarget();
+		myHandler.obtainMessage(Constant.MSG_MEDIA_COMPLETE).sendToTarget();
 	}
 	
 	public void registerMediaPlayerComplete(MediaPlayer mediaPlay) {
