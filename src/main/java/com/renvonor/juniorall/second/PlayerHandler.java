@@ -158,8 +158,7 @@ public class PlayerHandler {
 						myHandler.sendEmptyMessage(101);
 					}
 				} catch (Exception e3) {
-					String info = e3.toString();
-					myHandler.obtainMessage(102, info).sendToTarget();
+					myHandler.obtainMessage(102, e3.toString()).sendToTarget();
 				}
 			}
 		}
@@ -233,8 +232,7 @@ public class PlayerHandler {
 				myHandler.sendEmptyMessage(101);
 			}
 		} catch (Exception e) {
-			String info = e.toString();
-			myHandler.obtainMessage(102, info).sendToTarget();
+			myHandler.obtainMessage(102, e.toString()).sendToTarget();
 			return false;
 		}
 		return true;
