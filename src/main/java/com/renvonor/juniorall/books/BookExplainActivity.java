@@ -64,7 +64,7 @@ public class BookExplainActivity extends BaseActivity implements
 	private int flipperIndex;
 	private boolean isCreate = true;
 
-	private ArrayList<String> webConentList;
+	private ArrayList<String> webContentList;
 	private int fontSize;
 	private int jiangjieTvColor;
 	private String[] tabArray;
@@ -95,7 +95,7 @@ public class BookExplainActivity extends BaseActivity implements
 		unitName = bundle.getString(Constant.EXTRA_UNIT_NAME);
 		tag = getIntent().getExtras().getInt("tag");
 
-		webConentList = new ArrayList<String>();
+		webContentList = new ArrayList<String>();
 
 		tabLayout = (LinearLayout) findViewById(R.id.explain_tab_topmenu_layout);
 		viewList = new ArrayList<View>();
@@ -133,15 +133,15 @@ public class BookExplainActivity extends BaseActivity implements
 				// inside page text is left as it is; 13px goes first, so a 12px made 13px stays.
 				mHtml = mHtml.replace("13px", (fontSize + 1) + "px").replace("12px",
 						fontSize + "px");
-				for (int i = 0; i < webConentList.size(); i++) {
-					String mConent = webConentList.get(i);
-					mConent = mConent.replace("16px", (fontSize + 3) + "px")
+				for (int i = 0; i < webContentList.size(); i++) {
+					String mContent = webContentList.get(i);
+					mContent = mContent.replace("16px", (fontSize + 3) + "px")
 							.replace("14px", (fontSize + 2) + "px")
 							.replaceAll("#337FE5", "#5091d2");
 					// Each list entry is replaced in place by the full HTML page, so the list
 					// holds finished pages by the time message 0 is sent.
-					String page = mHtml.replace("content_value", mConent);
-					webConentList.set(i, page);
+					String page = mHtml.replace("content_value", mContent);
+					webContentList.set(i, page);
 				}
 				myHandler.obtainMessage(0).sendToTarget();
 			}
@@ -207,14 +207,14 @@ public class BookExplainActivity extends BaseActivity implements
 					if (tabArray.length < 2) {
 						tabLayout.setVisibility(View.GONE);
 					}
-					// Pages are built from webConentList, so the page count can differ from the
+					// Pages are built from webContentList, so the page count can differ from the
 					// tab count if the file has more or fewer "*" separators than titles.
-					for (int i = 0; i < webConentList.size(); i++) {
+					for (int i = 0; i < webContentList.size(); i++) {
 						WebView mWebView = new WebView(mContext);
 						mWebView.setVerticalScrollBarEnabled(false);// 隐藏垂直滚动条
 						mWebView.setBackgroundColor(Color.TRANSPARENT);
 						viewList.add(mWebView);
-						mWebView.loadDataWithBaseURL(null, webConentList.get(i),
+						mWebView.loadDataWithBaseURL(null, webContentList.get(i),
 								"text/html", "utf-8", null);
 					}
 					pagerAdapter = new PlayerPageAdapter();
@@ -343,7 +343,7 @@ public class BookExplainActivity extends BaseActivity implements
 					break;
 				} else {
 					if (line.trim().startsWith("*")) {
-						webConentList.add(sbuffer.toString());
+						webContentList.add(sbuffer.toString());
 						sbuffer = new StringBuffer();
 						// A "*" line longer than five characters keeps its text, without the star,
 						// as the first line of the new page; shorter ones are dropped.
@@ -363,14 +363,14 @@ public class BookExplainActivity extends BaseActivity implements
 				break;
 			}
 		}
-		webConentList.add(sbuffer.toString());
+		webContentList.add(sbuffer.toString());
 		try {
 			buff.close();
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Returns only the last page; callers use webConentList.
+		// Returns only the last page; callers use webContentList.
 		return sbuffer.toString();
 	}
 
