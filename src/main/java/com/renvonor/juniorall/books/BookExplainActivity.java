@@ -49,7 +49,7 @@ public class BookExplainActivity extends BaseActivity implements
 	private int tabSelectBgColor;
 	private PlayerPageAdapter pagerAdapter;
 	private PlayerPagerChangeListener mChangeListener;
-	private ViewPager playViePager;
+	private ViewPager playViewPager;
 	Drawable drawableLeft;
 	Drawable drawableBottom;
 	int lineResColor = 0;
@@ -219,10 +219,10 @@ public class BookExplainActivity extends BaseActivity implements
 					}
 					pagerAdapter = new PlayerPageAdapter();
 					mChangeListener = new PlayerPagerChangeListener();
-					playViePager = (ViewPager) findViewById(R.id.play_viewpager);
-					playViePager.setAdapter(pagerAdapter);
-					playViePager.setCurrentItem(0);
-					playViePager.setOnPageChangeListener(mChangeListener);
+					playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+					playViewPager.setAdapter(pagerAdapter);
+					playViewPager.setCurrentItem(0);
+					playViewPager.setOnPageChangeListener(mChangeListener);
 				}
 				break;
 			case 109:
@@ -440,7 +440,7 @@ public class BookExplainActivity extends BaseActivity implements
 		changeTopMenuBg(index);
 		flipperIndex = index;
 		mChangeListener.setAutoPlay(isAutoPlay);
-		playViePager.setCurrentItem(flipperIndex);
+		playViewPager.setCurrentItem(flipperIndex);
 
 	}
 
@@ -452,7 +452,7 @@ public class BookExplainActivity extends BaseActivity implements
 
 		changeTopMenuBg(flipperIndex);
 		mChangeListener.setAutoPlay(false);
-		playViePager.setCurrentItem(flipperIndex);
+		playViewPager.setCurrentItem(flipperIndex);
 
 	}
 
@@ -466,7 +466,7 @@ public class BookExplainActivity extends BaseActivity implements
 
 		changeTopMenuBg(flipperIndex);
 		mChangeListener.setAutoPlay(isAutoPlay);
-		playViePager.setCurrentItem(flipperIndex);
+		playViewPager.setCurrentItem(flipperIndex);
 
 	}
 

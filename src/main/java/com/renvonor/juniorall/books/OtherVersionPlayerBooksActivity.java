@@ -73,7 +73,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
     private ArrayList<View> viewList;
     private PlayerPageAdapter mPagerAdapter;
     private PlayerPagerChangeListener mChangeListener;
-    private ViewPager playViePager;
+    private ViewPager playViewPager;
 
     private TextView[] topMenuTvArray, topMenuTvArray_circle;
     private ImageView[] topMenuSelectIvArray;
@@ -466,11 +466,11 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         mPagerAdapter = new PlayerPageAdapter();
         mChangeListener = new PlayerPagerChangeListener();
         mChangeListener.setAutoPlay(false);
-        playViePager = (ViewPager) findViewById(R.id.play_viewpager);
-        playViePager.setAdapter(mPagerAdapter);
+        playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+        playViewPager.setAdapter(mPagerAdapter);
         // flipperIndex is still its default 0 here; it is reset to 0 explicitly right after.
-        playViePager.setCurrentItem(flipperIndex);
-        playViePager.setOnPageChangeListener(mChangeListener);
+        playViewPager.setCurrentItem(flipperIndex);
+        playViewPager.setOnPageChangeListener(mChangeListener);
 
         flipperIndex = 0;
 
@@ -964,7 +964,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         changeTopMenuBg(i);
         flipperIndex = i;
         mChangeListener.setAutoPlay(autoPlay);
-        playViePager.setCurrentItem(flipperIndex);
+        playViewPager.setCurrentItem(flipperIndex);
     }
 
     /**
@@ -977,7 +977,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         flipperIndex--;
         changeTopMenuBg(flipperIndex);
         mChangeListener.setAutoPlay(false);
-        playViePager.setCurrentItem(flipperIndex);
+        playViewPager.setCurrentItem(flipperIndex);
     }
 
     /**
@@ -990,7 +990,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         flipperIndex++;
         changeTopMenuBg(flipperIndex);
         mChangeListener.setAutoPlay(autoPlay);
-        playViePager.setCurrentItem(flipperIndex);
+        playViewPager.setCurrentItem(flipperIndex);
     }
 
     /**

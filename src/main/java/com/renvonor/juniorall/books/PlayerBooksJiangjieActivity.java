@@ -82,7 +82,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 	private MyCountDownTimer_play myCountDownTimer;
 	private int countTimeValue;
 
-	private ViewPager playViePager;
+	private ViewPager playViewPager;
 	private WebView mWebView;
 	String templateStr;// 网页模板
 	String webContent;
@@ -254,12 +254,12 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 		mChangeListener = new PlayerPagerChangeListener();
 		mChangeListener.setAutoPlay(false);
 
-		playViePager = (ViewPager) findViewById(R.id.play_viewpager);
-		playViePager.setAdapter(mPagerAdapter);
+		playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+		playViewPager.setAdapter(mPagerAdapter);
 		// This does not fire onPageSelected for page 0, so changeFlipper is called directly at the
 		// end of this method.
-		playViePager.setCurrentItem(0);
-		playViePager.setOnPageChangeListener(mChangeListener);
+		playViewPager.setCurrentItem(0);
+		playViewPager.setOnPageChangeListener(mChangeListener);
 
 		speedValueTv = (TextView) findViewById(R.id.play_seekbar_speed_tv);
 		speedValueTv.setOnClickListener(this);
@@ -569,7 +569,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			changeTopMenuBg(index);
 			flipperIndex = index;
 			mChangeListener.setAutoPlay(flag);
-			playViePager.setCurrentItem(flipperIndex);
+			playViewPager.setCurrentItem(flipperIndex);
 		}
 	}
 
@@ -580,7 +580,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			--flipperIndex;
 			changeTopMenuBg(flipperIndex);
 			mChangeListener.setAutoPlay(false);
-			playViePager.setCurrentItem(flipperIndex);
+			playViewPager.setCurrentItem(flipperIndex);
 		}
 	}
 
@@ -591,7 +591,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			++flipperIndex;
 			changeTopMenuBg(flipperIndex);
 			mChangeListener.setAutoPlay(flag);
-			playViePager.setCurrentItem(flipperIndex);
+			playViewPager.setCurrentItem(flipperIndex);
 		}
 	}
 
