@@ -97,7 +97,7 @@ public class BookExplainActivity extends BaseActivity implements
 
 		webContentList = new ArrayList<String>();
 
-		tabLayout = (LinearLayout) findViewById(R.id.explain_tab_topmenu_layout);
+		tabLayout = findViewById(R.id.explain_tab_topmenu_layout);
 		viewList = new ArrayList<View>();
 		topMenuTvArray = new ArrayList<TextView>();
 		flipperIndex = 0;
@@ -219,7 +219,7 @@ public class BookExplainActivity extends BaseActivity implements
 					}
 					pagerAdapter = new PlayerPageAdapter();
 					mChangeListener = new PlayerPagerChangeListener();
-					playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+					playViewPager = findViewById(R.id.play_viewpager);
 					playViewPager.setAdapter(pagerAdapter);
 					playViewPager.setCurrentItem(0);
 					playViewPager.setOnPageChangeListener(mChangeListener);
