@@ -52,7 +52,7 @@ public class NewWordsActivity extends BaseActivity { //生词表
 		termIndex = bundle.getInt(Constant.EXTRA_TERM_INDEX);
 		unitIndex = bundle.getInt(Constant.EXTRA_UNIT_INDEX);
 		
-		mListView = (ListView)findViewById(R.id.newword_listview);
+		mListView = findViewById(R.id.newword_listview);
 		initListListener();
 		listAdapter = new NewWordsListAdapter();
 		mListView.setAdapter(listAdapter);
@@ -172,16 +172,16 @@ public class NewWordsActivity extends BaseActivity { //生词表
 			if(convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_play_word, parent, false);
 				holder = new ViewHolder();
-				holder.wordTv = (TextView) convertView.findViewById(R.id.item_textview_english);
-				holder.chineseTv = (TextView) convertView.findViewById(R.id.item_textview_chinese);
+				holder.wordTv = convertView.findViewById(R.id.item_textview_english);
+				holder.chineseTv = convertView.findViewById(R.id.item_textview_chinese);
 				
 				// Colours, icons and backgrounds depend only on the theme, not on the row, so they
 				// are set once when the view is inflated and reused rows keep them.
 				holder.wordTv.setTextColor(normalTextColor);
 				holder.chineseTv.setTextColor(explainTextColor);
 				
-				holder.moreLayout = (RelativeLayout) convertView.findViewById(R.id.item_play_layout_more);
-				holder.moreIv = (ImageView) convertView.findViewById(R.id.item_play_iv_more);
+				holder.moreLayout = convertView.findViewById(R.id.item_play_layout_more);
+				holder.moreIv = convertView.findViewById(R.id.item_play_iv_more);
 				if(night()) {
 					holder.moreIv.setImageResource(R.drawable.ic_dialog_more_dark);
 					holder.moreLayout.setBackgroundResource(R.drawable.btn_grey_black_selector);
@@ -189,7 +189,7 @@ public class NewWordsActivity extends BaseActivity { //生词表
 					holder.moreIv.setImageResource(R.drawable.ic_dialog_more);
 					holder.moreLayout.setBackgroundResource(R.drawable.btn_word_more_selector);
 				}
-				holder.lineIv = (ImageView) convertView.findViewById(R.id.item_unit_line);
+				holder.lineIv = convertView.findViewById(R.id.item_unit_line);
 				holder.lineIv.setBackgroundColor(lineResColor);
 				convertView.setTag(holder);
 			} else {
@@ -226,21 +226,21 @@ public class NewWordsActivity extends BaseActivity { //生词表
 	public void showDictDialog(Dict dict) {
 		View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_dict, null);
 		final Dialog dialog = new Dialog(mContext, R.style.commondialog);
-		Button closeBtn = (Button) rootView.findViewById(R.id.dictdialog_close);
+		Button closeBtn = rootView.findViewById(R.id.dictdialog_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		TextView enTv = (TextView) rootView.findViewById(R.id.dialog_english);
-		TextView chTv = (TextView) rootView.findViewById(R.id.dialog_chinese);
-		TextView useTv = (TextView) rootView.findViewById(R.id.dialog_use_method);
-		TextView exampleTv = (TextView) rootView.findViewById(R.id.dialog_example);
+		TextView enTv = rootView.findViewById(R.id.dialog_english);
+		TextView chTv = rootView.findViewById(R.id.dialog_chinese);
+		TextView useTv = rootView.findViewById(R.id.dialog_use_method);
+		TextView exampleTv = rootView.findViewById(R.id.dialog_example);
 		
-		TextView chineseTitleTv = (TextView) rootView.findViewById(R.id.dialog_chinese_title_tv);
-		TextView title01Tv = (TextView) rootView.findViewById(R.id.dialog_title01);
-		TextView title02Tv = (TextView) rootView.findViewById(R.id.dialog_title02);
+		TextView chineseTitleTv = rootView.findViewById(R.id.dialog_chinese_title_tv);
+		TextView title01Tv = rootView.findViewById(R.id.dialog_title01);
+		TextView title02Tv = rootView.findViewById(R.id.dialog_title02);
 		
 		enTv.setTextColor(dialogTitleColor);
 		chTv.setTextColor(normalTextColor);
@@ -251,7 +251,7 @@ public class NewWordsActivity extends BaseActivity { //生词表
 		title02Tv.setTextColor(dialogTitleColor);
 		
 		View contentLayout = rootView.findViewById(R.id.dialog_content_layout);
-		RelativeLayout bottomLayout = (RelativeLayout) rootView.findViewById(R.id.dictdialog_bottomlayout);
+		RelativeLayout bottomLayout = rootView.findViewById(R.id.dictdialog_bottomlayout);
 		bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
 		if(night()) {
 			contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
