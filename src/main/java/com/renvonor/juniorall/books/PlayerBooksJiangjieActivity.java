@@ -170,16 +170,16 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			topMenuLayoutArray[i].setVisibility(View.GONE);
 		}
 
-		topMenuTv01 = (TextView) findViewById(R.id.play_books_topmenu_tv01);
-		topMenuTv02 = (TextView) findViewById(R.id.play_books_topmenu_tv02);
-		topMenuTv03 = (TextView) findViewById(R.id.play_books_topmenu_tv03);
-		topMenuTv04 = (TextView) findViewById(R.id.play_books_topmenu_tv04);
-		topMenuTv05 = (TextView) findViewById(R.id.play_books_topmenu_tv05);
-		topMenuSelectIv01 = (ImageView) findViewById(R.id.play_books_topmenu_line01);
-		topMenuSelectIv02 = (ImageView) findViewById(R.id.play_books_topmenu_line02);
-		topMenuSelectIv03 = (ImageView) findViewById(R.id.play_books_topmenu_line03);
-		topMenuSelectIv04 = (ImageView) findViewById(R.id.play_books_topmenu_line04);
-		topMenuSelectIv05 = (ImageView) findViewById(R.id.play_books_topmenu_line05);
+		topMenuTv01 = findViewById(R.id.play_books_topmenu_tv01);
+		topMenuTv02 = findViewById(R.id.play_books_topmenu_tv02);
+		topMenuTv03 = findViewById(R.id.play_books_topmenu_tv03);
+		topMenuTv04 = findViewById(R.id.play_books_topmenu_tv04);
+		topMenuTv05 = findViewById(R.id.play_books_topmenu_tv05);
+		topMenuSelectIv01 = findViewById(R.id.play_books_topmenu_line01);
+		topMenuSelectIv02 = findViewById(R.id.play_books_topmenu_line02);
+		topMenuSelectIv03 = findViewById(R.id.play_books_topmenu_line03);
+		topMenuSelectIv04 = findViewById(R.id.play_books_topmenu_line04);
+		topMenuSelectIv05 = findViewById(R.id.play_books_topmenu_line05);
 
 		topMenuSelectIvArray[0] = topMenuSelectIv01;
 		topMenuSelectIvArray[1] = topMenuSelectIv02;
@@ -200,15 +200,15 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 
 		flipperIndex = 0;
 
-		seekbar = (SeekBar) findViewById(R.id.play_books_seekbar);
+		seekbar = findViewById(R.id.play_books_seekbar);
 
 		listAdapter = new WordsListAdapter();
 
-		operateBtn = (ImageView) findViewById(R.id.play_playorpause);
-		setBtn = (ImageView) findViewById(R.id.play_set);
+		operateBtn = findViewById(R.id.play_playorpause);
+		setBtn = findViewById(R.id.play_set);
 
-		toExplainBtn = (ImageView) findViewById(R.id.play_explain);
-		toPracticeBtn = (ImageView) findViewById(R.id.play_practice);
+		toExplainBtn = findViewById(R.id.play_explain);
+		toPracticeBtn = findViewById(R.id.play_practice);
 		if (explainRawId != 0) {
 			toExplainBtn.setVisibility(View.VISIBLE);
 		}
@@ -216,14 +216,14 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			toPracticeBtn.setVisibility(View.VISIBLE);
 		}
 		
-		operateShowExplainTv = (TextView)findViewById(R.id.topbar_right_btn);
+		operateShowExplainTv = findViewById(R.id.topbar_right_btn);
 		operateShowExplainTv.setOnClickListener(this);
 		operateShowExplainTv.setVisibility(View.GONE);//先隐藏
 		showExplain = PrefUtil.get_IS_SHOW_EXPLAIN(mContext);
 		operateExplainControlTv();
 		
 
-		countTimeTv = (TextView) findViewById(R.id.play_time_counter_tv);
+		countTimeTv = findViewById(R.id.play_time_counter_tv);
 
 		setChangeNightStyle();
 
@@ -254,14 +254,14 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 		mChangeListener = new PlayerPagerChangeListener();
 		mChangeListener.setAutoPlay(false);
 
-		playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+		playViewPager = findViewById(R.id.play_viewpager);
 		playViewPager.setAdapter(mPagerAdapter);
 		// This does not fire onPageSelected for page 0, so changeFlipper is called directly at the
 		// end of this method.
 		playViewPager.setCurrentItem(0);
 		playViewPager.setOnPageChangeListener(mChangeListener);
 
-		speedValueTv = (TextView) findViewById(R.id.play_seekbar_speed_tv);
+		speedValueTv = findViewById(R.id.play_seekbar_speed_tv);
 		speedValueTv.setOnClickListener(this);
 		speedValueTv.setText(CommonUtil.getSpeedStr(PlayerBooksJiangjieActivity.this, tag));
 
@@ -280,7 +280,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 						&& (event.getX() >= (seekRect.left)) && (event.getX() <= (seekRect.right))) {
 
 					MotionEvent transformedEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
-							event.getAction(), (float) (event.getX() - seekRect.left),
+							event.getAction(), event.getX() - seekRect.left,
 							seekRect.top + seekRect.height() / 2.0F, event.getMetaState());
 					return seekbar.onTouchEvent(transformedEvent);
 				} else {
@@ -318,7 +318,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 
 		// mListView must be set before changeFlipper, because message 100 attaches the adapter to
 		// it.
-		mListView = (ListView) viewList.get(0).findViewById(R.id.play_listview_item);
+		mListView = viewList.get(0).findViewById(R.id.play_listview_item);
 		changeFlipper(false);
 	}
 
@@ -1041,10 +1041,10 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 							convertView = getLayoutInflater().inflate(R.layout.item_play_book_jiangjie, arg2, false);
 							convertView.setTag(viewHolder);
 							
-							viewHolder.textview_en = (TextView) convertView.findViewById(R.id.item_textview_english);
-							viewHolder.textview_ch = (TextView) convertView.findViewById(R.id.item_textview_chinese);
+							viewHolder.textview_en = convertView.findViewById(R.id.item_textview_english);
+							viewHolder.textview_ch = convertView.findViewById(R.id.item_textview_chinese);
 							
-							viewHolder.lineIv = (ImageView) convertView.findViewById(R.id.item_unit_line);
+							viewHolder.lineIv = convertView.findViewById(R.id.item_unit_line);
 							viewHolder.lineIv.setBackgroundColor(lineResColor);
 							if(!isNight){
 								convertView.setBackgroundResource(R.drawable.btn_word_more_selector);
@@ -1155,12 +1155,12 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(viewList.get(position));
+			container.addView(viewList.get(position));
 			return viewList.get(position);
 		}
 
@@ -1215,7 +1215,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 			
 				if (flipperIndex < mp3ItemCount) {// 列表页
 					mListView = null;
-					mListView = (ListView) viewList.get(arg0).findViewById(R.id.play_listview_item);
+					mListView = viewList.get(arg0).findViewById(R.id.play_listview_item);
 				}
 				else{
 					mWebView = null;
