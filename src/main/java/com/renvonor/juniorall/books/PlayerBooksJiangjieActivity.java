@@ -368,9 +368,8 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 					hiddenPlay();
 				}
 			}
-			// This is parsed as "curPlayIndex = -1". It clears the highlight until the first
-			// progress tick arrives for the new source.
-			curPlayIndex =- 1;
+			// Clears the highlight until the first progress tick arrives for the new source.
+			curPlayIndex = -1;
 			startPlayerService();
 
 			// Parsing runs off the UI thread. The result reaches the UI through message 100, or
