@@ -777,7 +777,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 		new BuilderDialog(mContext) {
 			@Override
 			public void positiveDo(Dialog dialog) {
-				speedValueTv.setText(CommonUtil.getSpeedStr(PlayerBooksJiangjieActivity.this.mContext, PlayerBooksJiangjieActivity.this.tag));
+				speedValueTv.setText(CommonUtil.getSpeedStr(mContext, tag));
 
 				int playStyle = getPlayStyle();
 				if (playStyle == 1) {
@@ -786,7 +786,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 					mPlayerHandler.setLoop(false);
 				}
 
-				int value_new = PrefUtil.get_PLAY_STOP_TIME(PlayerBooksJiangjieActivity.this.mContext);
+				int value_new = PrefUtil.get_PLAY_STOP_TIME(mContext);
 				// The countdown is rebuilt only when the stop-time setting changed, and -1 turns
 				// it off. When the countdown ends, it resets the preference to -1 so it does not
 				// fire again.
@@ -804,7 +804,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 							public void doStopTimeCount() {
 								showToast("定时停止");
 								countTimeTv.setVisibility(View.GONE);
-								PrefUtil.save_PLAY_STOP_TIME(PlayerBooksJiangjieActivity.this.mContext, -1);
+								PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
 								sendPauseMessage();
 							}
 						});
