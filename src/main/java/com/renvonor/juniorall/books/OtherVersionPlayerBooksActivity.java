@@ -209,7 +209,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                     case 109:
                         showToast("加载失败");
                         break;
-                    case 1000:
+                    case Constant.MSG_MEDIA_CUR:
                         int time = (Integer) msg.obj;
                         currentTime = time;
                         if (!isSeekbarMoving) {
@@ -293,7 +293,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                                 }
                             }
                         break;
-                    case 1001:// 播放完成的一个message
+                    case Constant.MSG_MEDIA_COMPLETE:// 播放完成的一个message
                         int mPlayStyle = getPlayStyle();
                         // 0 stops after one pass, 1 restarts the same page after 300 ms (message
                         // 77), anything else moves to the next tab, wrapping to the first.
@@ -302,7 +302,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                         } else if (mPlayStyle == 1) {
                             mListView.setSelection(0);
                             showToast("重新开始循环播放");
-                            myHandler.sendEmptyMessageDelayed(77, 300);
+                            myHandler.sendEmptyMessageDelayed(Constant.MSG_REPLAY, 300);
                         } else {
                             if (flipperIndex < topMenuArray.length - 1) {
                                 toNext(true);
@@ -311,10 +311,10 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                             }
                         }
                         break;
-                    case 77:
+                    case Constant.MSG_REPLAY:
                         sendPlayerMessage();
                         break;
-                    case 8:
+                    case Constant.MSG_REFRESH_PLAY_LISTVIEW:
                         changeFontAndSize();
                         listAdapter.notifyDataSetChanged();
                         if (clickAutoPlay) {
@@ -1050,7 +1050,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                 }
 
                 dialog.cancel();
-                myHandler.sendEmptyMessage(8);
+                myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
             }
 
             @Override

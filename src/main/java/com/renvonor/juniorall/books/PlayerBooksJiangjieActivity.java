@@ -600,7 +600,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:
+			case Constant.MSG_REFRESH_PLAY_LISTVIEW:
 				changeFontAndSize();
 				listAdapter.notifyDataSetChanged();
 				if(clickAutoPlay){
@@ -658,10 +658,10 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 				listAdapter.notifyDataSetChanged();
 				
 				break;
-			case 77:
+			case Constant.MSG_REPLAY:
 				sendPlayerMessage();
 				break;
-			case 1000:
+			case Constant.MSG_MEDIA_CUR:
 				int pProgress = (Integer) msg.obj;
 				if (!isSeekbarMoving) {
 					seekbar.setProgress(pProgress);
@@ -738,7 +738,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 					showTipDialog("播放失败\n" + err, "我知道了");
 				}
 				break;
-			case 1001:// 自动跳转
+			case Constant.MSG_MEDIA_COMPLETE:// 自动跳转
 				int playStyle = getPlayStyle();
 				if (playStyle == 0) {
 					operateShowPlay();
@@ -814,7 +814,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 
 				dialog.cancel();
 
-				myHandler.sendEmptyMessage(8);
+				myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
 			}
 
 			@Override
