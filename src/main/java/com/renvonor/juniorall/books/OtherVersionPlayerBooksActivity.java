@@ -395,7 +395,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         setChangeNightStyle02();
 
         // 初始化view
-        LinearLayout mTopLayout = (LinearLayout) findViewById(R.id.play_books_topmenu_layout);
+        LinearLayout mTopLayout = findViewById(R.id.play_books_topmenu_layout);
         mTopLayout.setBackgroundColor(tabSelectBgColor);// 设置顶部tab的背景色
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -403,13 +403,13 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         for (int i = 0; i < topMenuArray.length; i++) {
             View v = getLayoutInflater().inflate(R.layout.child_topmenu, null);
             mTopLayout.addView(v, params);
-            TextView tv = (TextView) v
+            TextView tv = v
                     .findViewById(R.id.play_books_topmenu_tv01);
             topMenuTvArray[i] = tv;
-            TextView tvcircle = (TextView) v
+            TextView tvcircle = v
                     .findViewById(R.id.play_books_topmenu_tv01_circle);
             topMenuTvArray_circle[i] = tvcircle;
-            ImageView iv = (ImageView) v
+            ImageView iv = v
                     .findViewById(R.id.play_books_topmenu_line01);
             topMenuSelectIvArray[i] = iv;
         }
@@ -466,7 +466,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         mPagerAdapter = new PlayerPageAdapter();
         mChangeListener = new PlayerPagerChangeListener();
         mChangeListener.setAutoPlay(false);
-        playViewPager = (ViewPager) findViewById(R.id.play_viewpager);
+        playViewPager = findViewById(R.id.play_viewpager);
         playViewPager.setAdapter(mPagerAdapter);
         // flipperIndex is still its default 0 here; it is reset to 0 explicitly right after.
         playViewPager.setCurrentItem(flipperIndex);
@@ -474,17 +474,17 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
 
         flipperIndex = 0;
 
-        seekbar = (SeekBar) findViewById(R.id.play_words_seekbar);
-        operateBtn = (ImageButton) findViewById(R.id.play_playorpause);
-        showOrHiddenExplain = (ImageButton) findViewById(R.id.play_control_explain);
-        setBtn = (ImageButton) findViewById(R.id.play_set);
-        danquXunhuanBtn=(ImageButton)findViewById(R.id.play_danju_xunhuan);
-        listenWriteBtn=(ImageButton)findViewById(R.id.play_listen_write);
-        recordBtn=(ImageButton)findViewById(R.id.play_record);
+        seekbar = findViewById(R.id.play_words_seekbar);
+        operateBtn = findViewById(R.id.play_playorpause);
+        showOrHiddenExplain = findViewById(R.id.play_control_explain);
+        setBtn = findViewById(R.id.play_set);
+        danquXunhuanBtn=findViewById(R.id.play_danju_xunhuan);
+        listenWriteBtn=findViewById(R.id.play_listen_write);
+        recordBtn=findViewById(R.id.play_record);
 
-        jiangJieTv = (TextView) findViewById(R.id.topbar_right_tv_jiangjie);
-        practiceTv = (TextView) findViewById(R.id.topbar_right_tv_practice);
-        newwordTv = (TextView) findViewById(R.id.topbar_right_tv_newword);
+        jiangJieTv = findViewById(R.id.topbar_right_tv_jiangjie);
+        practiceTv = findViewById(R.id.topbar_right_tv_practice);
+        newwordTv = findViewById(R.id.topbar_right_tv_newword);
         newwordTv.setOnClickListener(this);
 
         jiangJieTv.setText("讲解");
@@ -520,12 +520,12 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         isShowExplain=true;
         checkExplainStateBtn();
 
-        speedValueTv = (TextView) findViewById(R.id.play_seekbar_speed_tv);
+        speedValueTv = findViewById(R.id.play_seekbar_speed_tv);
         speedValueTv.setOnClickListener(this);
         speedValueTv.setText(CommonUtil.getSpeedStr(this, tag));
 
-        startTimeTextView = (TextView) findViewById(R.id.play_seekbar_time_start_tv);
-        endTimeTextView = (TextView) findViewById(R.id.play_seekbar_time_end_tv);
+        startTimeTextView = findViewById(R.id.play_seekbar_time_start_tv);
+        endTimeTextView = findViewById(R.id.play_seekbar_time_end_tv);
 
         findViewById(R.id.play_bottombar_seekbar_layout).setOnTouchListener(
                 new View.OnTouchListener() {
@@ -589,10 +589,10 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         isCreate = true;
 
         // Starts on page 0's list; onPageSelected swaps in the list of the selected page.
-        mListView = (ListView) viewList.get(0).findViewById(
+        mListView = viewList.get(0).findViewById(
                 R.id.play_listview_item);
 
-        countTimeTv = (TextView) findViewById(R.id.play_time_counter_tv);
+        countTimeTv = findViewById(R.id.play_time_counter_tv);
 
         if (isWord()) {
             newwordTv.setVisibility(View.VISIBLE);
@@ -1363,7 +1363,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_dict,
                 null);
         final Dialog dialog = new Dialog(mContext, R.style.commondialog);
-        Button dismissBtn = (Button) view.findViewById(R.id.dictdialog_close);
+        Button dismissBtn = view.findViewById(R.id.dictdialog_close);
         dismissBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1373,14 +1373,14 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                 }
             }
         });
-        TextView englishTv = (TextView) view.findViewById(R.id.dialog_english);
-        TextView chineseTv = (TextView) view.findViewById(R.id.dialog_chinese);
-        TextView methodTv = (TextView) view
+        TextView englishTv = view.findViewById(R.id.dialog_english);
+        TextView chineseTv = view.findViewById(R.id.dialog_chinese);
+        TextView methodTv = view
                 .findViewById(R.id.dialog_use_method);
-        TextView exampleTv = (TextView) view.findViewById(R.id.dialog_example);
-        TextView chineseTitleTv=(TextView)view.findViewById(R.id.dialog_chinese_title_tv);
-        TextView title01Tv=(TextView)view.findViewById(R.id.dialog_title01);
-        TextView title02Tv=(TextView)view.findViewById(R.id.dialog_title02);
+        TextView exampleTv = view.findViewById(R.id.dialog_example);
+        TextView chineseTitleTv=view.findViewById(R.id.dialog_chinese_title_tv);
+        TextView title01Tv=view.findViewById(R.id.dialog_title01);
+        TextView title02Tv=view.findViewById(R.id.dialog_title02);
 
         englishTv.setTextColor(dialogTitleColor);
         chineseTv.setTextColor(normalTextColor);
@@ -1392,7 +1392,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
 
 
         View dialogContentLayout=view.findViewById(R.id.dialog_content_layout);
-        RelativeLayout bottomLayoutDict=(RelativeLayout)view.findViewById(R.id.dictdialog_bottomlayout);
+        RelativeLayout bottomLayoutDict=view.findViewById(R.id.dictdialog_bottomlayout);
         bottomLayoutDict.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
 
         if(night()){
@@ -1522,7 +1522,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
             flipperIndex = arg0;
             changeTopMenuBg(flipperIndex);
             mListView = null;
-            mListView = (ListView) viewList.get(flipperIndex).findViewById(
+            mListView = viewList.get(flipperIndex).findViewById(
                     R.id.play_listview_item);
             if (isWord()) {
                 wordFlipper();
@@ -1573,22 +1573,22 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                 convertView = getLayoutInflater().inflate(
                         R.layout.item_play_book, parent, false);
                 convertView.setTag(holder);
-                holder.textview = (TextView) convertView
+                holder.textview = convertView
                         .findViewById(R.id.item_textview);
-                holder.textviewExplain = (TextView) convertView
+                holder.textviewExplain = convertView
                         .findViewById(R.id.item_textview_explain);
-                holder.lineIv=(ImageView)convertView.findViewById(R.id.item_unit_line);
+                holder.lineIv=convertView.findViewById(R.id.item_unit_line);
                 holder.lineIv.setBackgroundColor(lineResColor);
 
-                holder.playSingleIv= (ImageView) convertView.findViewById(R.id.item_play_single_word);
-                holder.playRecordIv=(ImageView)convertView.findViewById(R.id.item_play_record);
-                holder.recordIv=(ImageView)convertView.findViewById(R.id.item_record_single_word);
+                holder.playSingleIv= convertView.findViewById(R.id.item_play_single_word);
+                holder.playRecordIv=convertView.findViewById(R.id.item_play_record);
+                holder.recordIv=convertView.findViewById(R.id.item_record_single_word);
                 holder.recordLayout=convertView.findViewById(R.id.item_play_record_layout);
 
                 if (isWord()) {
-                    holder.moreLayout = (RelativeLayout) convertView
+                    holder.moreLayout = convertView
                             .findViewById(R.id.item_play_layout_more);
-                    holder.moreIv = (ImageView) convertView
+                    holder.moreIv = convertView
                             .findViewById(R.id.item_play_iv_more);
                     if(isNight){
                         holder.moreIv.setImageResource(R.drawable.ic_dialog_more_dark);
