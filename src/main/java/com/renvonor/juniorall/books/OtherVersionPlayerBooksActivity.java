@@ -79,7 +79,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
     private ImageView[] topMenuSelectIvArray;
     private String[] topMenuArray;
     private int flipperIndex;// viewlliper的显示位置状态
-    private ImageButton operateBtn, showOrHiddenExplain,danquXunhuanBtn,listenWriteBtn,recordBtn;
+    private ImageButton operateBtn, showOrHiddenExplain,danjuXunhuanBtn,listenWriteBtn,recordBtn;
     private ImageButton setBtn;
     private int termIndex, unitIndex, termAddValue;
     private TextView speedValueTv;
@@ -478,7 +478,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         operateBtn = findViewById(R.id.play_playorpause);
         showOrHiddenExplain = findViewById(R.id.play_control_explain);
         setBtn = findViewById(R.id.play_set);
-        danquXunhuanBtn=findViewById(R.id.play_danju_xunhuan);
+        danjuXunhuanBtn=findViewById(R.id.play_danju_xunhuan);
         listenWriteBtn=findViewById(R.id.play_listen_write);
         recordBtn=findViewById(R.id.play_record);
 
@@ -502,7 +502,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                     .setBackgroundResource(R.drawable.btn_grey_black_selector);
             operateBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
             setBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
-            danquXunhuanBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
+            danjuXunhuanBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
             listenWriteBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
             recordBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
             showOrHiddenExplain.setBackgroundResource(R.drawable.btn_grey_black_selector);
@@ -785,7 +785,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         operateBtn.setOnClickListener(this);
         showOrHiddenExplain.setOnClickListener(this);
         setBtn.setOnClickListener(this);
-        danquXunhuanBtn.setOnClickListener(this);
+        danjuXunhuanBtn.setOnClickListener(this);
         listenWriteBtn.setOnClickListener(this);
         recordBtn.setOnClickListener(this);
     }
@@ -825,10 +825,10 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                 break;
             case R.id.play_danju_xunhuan:
                 if (isDanjuXunhuan) {
-                    danquXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
+                    danjuXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
                     isDanjuXunhuan = false;
                 } else {
-                    danquXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju_select);
+                    danjuXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju_select);
                     isDanjuXunhuan = true;
                     if(PrefUtil.get_IS_SHOW_DANJU_XUNHUAN_TIP(mContext)){
                         showToast("单句循环播放");
@@ -858,7 +858,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                             isRecording=false;
 
                             //取消单句循环默认状态
-                            danquXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
+                            danjuXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
                             isDanjuXunhuan=false;
 
                             //强制全部显示语句
@@ -888,7 +888,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                 // record state on or off clears the other two.
                 sendPauseMessage();
                 //取消单句循环默认状态
-                danquXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
+                danjuXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
                 isDanjuXunhuan=false;
 
                 //取消听写默认状态
@@ -944,7 +944,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         topMenuTvArray_circle[i].setBackgroundResource(R.drawable.board_circle_green);
         topMenuSelectIvArray[i].setVisibility(View.VISIBLE);
         isDanjuXunhuan=false;
-        danquXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
+        danjuXunhuanBtn.setImageResource(R.drawable.ic_bottom_danju);
         isRecording=false;
         recordBtn.setImageResource(R.drawable.ic_bottom_record);
         isListenWrite=false;
