@@ -221,9 +221,9 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                             // current 5200 ms matches a row at 5000 (diff 200) but not one at 5600
                             // (diff -400 is the limit, so 5601 would not match).
                             for (int i = 0; i < timeList.size(); i++) {
-                                int diffVlaue = currentTime
+                                int diffValue = currentTime
                                         - timeList.get(i);
-                                if (diffVlaue <= 300 && diffVlaue >= -400) {
+                                if (diffValue <= 300 && diffValue >= -400) {
                                     // In single-sentence loop, reaching the next row's start seeks
                                     // back to the previous row and returns before curPlayIndex
                                     // reaches the new row. At i == 0 no seek happens and
