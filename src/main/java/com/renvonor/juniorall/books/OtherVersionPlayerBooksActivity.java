@@ -392,7 +392,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         }
 
         setTopbarTitle(unitName);
-        setChangeNightStyle02();
+        setChangeNightStyle();
 
         // 初始化view
         LinearLayout mTopLayout = findViewById(R.id.play_books_topmenu_layout);
@@ -606,7 +606,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
     /**
      * 设置第三套夜间模式
      */
-    private void setChangeNightStyle02(){
+    private void setChangeNightStyle(){
         View bottomView = findViewById(R.id.play_bottombar_layout);
         if(night()) {
             tabNormalTextColor = getResources().getColor(R.color.dark_normal_text_color);//字体颜色
