@@ -1129,8 +1129,8 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
         if (isCreate) {
             // Loop mode is read from the style setting of this screen, book or word.
             int playstyle = getPlayStyle();
-            boolean isAutoPlay = playstyle == 1 ? true : false;
-            mPlayerHandler.initData(filePath, isAutoPlay);
+            boolean isLoop = playstyle == 1;
+            mPlayerHandler.initData(filePath, isLoop);
         } else {
             mPlayerHandler.changePlaySource(filePath);
         }
