@@ -1,6 +1,7 @@
 package com.renvonor.juniorall.books;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1173,7 +1174,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                         listAdapter.notifyDataSetChanged();
                     }
                 }.showRecordingDialog();
-            } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (PrefUtil.get_IS_SHOW_YINSI_RECORD(mContext)) {
                     PrefUtil.save_IS_SHOW_YINSI_RECORD(mContext, false);
                 }
