@@ -311,13 +311,13 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		spend_single = Constant.SPEND_SINGLE_POINTS_WORD_BOOK;
 
 		downloadAllBtn = findViewById(R.id.unit_download_all);
-		downloadAllTv = (TextView) findViewById(R.id.unit_download_all_tv);
+		downloadAllTv = findViewById(R.id.unit_download_all_tv);
 		if (isNight)
 			downloadAllBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
 		else
 			downloadAllBtn.setBackgroundResource(R.drawable.btn_white_grey_selector);
 
-		mListView = (ListView) findViewById(R.id.unit_listview);
+		mListView = findViewById(R.id.unit_listview);
 		// 语文、历史使用带作者行的列表
 		if (termAddValue == 6200 || termAddValue == 6300
 				|| termAddValue == 6400
@@ -329,7 +329,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		mListView.setAdapter(listAdapter);
 		progressDialog = new MyProgressDialog(this);
 		checkDownLoadAllBtnState();
-		ImageView topRightIv = (ImageView) findViewById(R.id.topbar_right_iv);
+		ImageView topRightIv = findViewById(R.id.topbar_right_iv);
 		topRightIv.setVisibility(View.VISIBLE);
 		topRightIv.setImageResource(R.drawable.ic_delete_file);
 		topRightIv.setOnClickListener(new View.OnClickListener() {
@@ -1629,13 +1629,13 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_unit_mp3, parent, false);
 				holder = new ViewHolder();
-				holder.itemRight = (ImageView) convertView.findViewById(R.id.item_right);
-				holder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-				holder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
-				holder.wordTextView_index = (TextView) convertView.findViewById(R.id.item_unit_textview_index);
-				holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.item_unit_content_layout);
-				holder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_size);
-				holder.mp3TagImageView = (ImageView) convertView.findViewById(R.id.item_unit_imageview_tag_mp3);
+				holder.itemRight = convertView.findViewById(R.id.item_right);
+				holder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+				holder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
+				holder.wordTextView_index = convertView.findViewById(R.id.item_unit_textview_index);
+				holder.contentLayout = convertView.findViewById(R.id.item_unit_content_layout);
+				holder.sizeTextView = convertView.findViewById(R.id.item_unit_textview_size);
+				holder.mp3TagImageView = convertView.findViewById(R.id.item_unit_imageview_tag_mp3);
 				if (isNight) {
 					holder.contentLayout.setBackgroundResource(R.drawable.board_dark_corner_selector);
 				} else {
@@ -1733,14 +1733,14 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_unit_other, parent, false);
 				holder = new ViewHolder();
-				holder.itemRight = (ImageView) convertView.findViewById(R.id.item_right);
-				holder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-				holder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
-				holder.wordTextView_index = (TextView) convertView.findViewById(R.id.item_unit_textview_index);
-				holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.item_unit_content_layout);
-				holder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_size);
-				holder.mp3TagImageView = (ImageView) convertView.findViewById(R.id.item_unit_imageview_tag_mp3);
-				holder.authorTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_author);
+				holder.itemRight = convertView.findViewById(R.id.item_right);
+				holder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+				holder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
+				holder.wordTextView_index = convertView.findViewById(R.id.item_unit_textview_index);
+				holder.contentLayout = convertView.findViewById(R.id.item_unit_content_layout);
+				holder.sizeTextView = convertView.findViewById(R.id.item_unit_textview_size);
+				holder.mp3TagImageView = convertView.findViewById(R.id.item_unit_imageview_tag_mp3);
+				holder.authorTextView = convertView.findViewById(R.id.item_unit_textview_author);
 				if (isNight) {
 					holder.contentLayout.setBackgroundResource(R.drawable.board_dark_corner_selector);
 				} else {
