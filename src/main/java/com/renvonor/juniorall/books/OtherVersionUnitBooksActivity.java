@@ -1793,10 +1793,10 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			// the title to be split correctly.
 			int firstZIndex = name.indexOf("z");
 			holder.wordTextView_index.setVisibility(View.GONE);
-			String secendTitle = null;
+			String author = null;
 			// "z"之后为作者
 			if (firstZIndex != -1) {
-				secendTitle = name.substring(firstZIndex + 1);
+				author = name.substring(firstZIndex + 1);
 				name = name.substring(0, firstZIndex);
 			}
 			name = name.replace("kk", "");
@@ -1811,9 +1811,9 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 				holder.wordTextView.setText(name);
 			}
 			holder.authorTextView.setVisibility(View.GONE);
-			if (secendTitle != null) {
+			if (author != null) {
 				holder.authorTextView.setVisibility(View.VISIBLE);
-				holder.authorTextView.setText(secendTitle);
+				holder.authorTextView.setText(author);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
