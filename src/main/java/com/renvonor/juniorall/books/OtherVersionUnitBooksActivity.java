@@ -568,18 +568,18 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 	// 外研版英语录音
 	private Bundle getBundle_wys_book(int index) {
 		String[] prefix = { "a", "b" };
-		String[] nextView = { "unit1", "unit2" };
+		String[] topMenuItem = { "unit1", "unit2" };
 		int[] indexName = {
 				// 外研社英语
 				R.raw.wys_unitbooka00_00, R.raw.wys_unitbooka01_00, R.raw.wys_unitbooka02_00, R.raw.wys_unitbooka03_00, R.raw.wys_unitbooka04_00, R.raw.wys_unitbooka05_00, };
-		int[] unitlianciname = new int[2];
+		int[] rawid_array = new int[2];
 		// The base id array is indexed by termIndex, so it must hold an entry for every term of
 		// the series. Here that is 6.
-		unitlianciname[0] = indexName[termIndex] + index;
+		rawid_array[0] = indexName[termIndex] + index;
 		int[] indexName2 = {
 				// 外研社英语
 				R.raw.wys_unitbookb00_00, R.raw.wys_unitbookb01_00, R.raw.wys_unitbookb02_00, R.raw.wys_unitbookb03_00, R.raw.wys_unitbookb04_00, R.raw.wys_unitbookb05_00, };
-		unitlianciname[1] = indexName2[termIndex] + index;
+		rawid_array[1] = indexName2[termIndex] + index;
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
 		bundle.putInt(Constant.EXTRA_UNIT_INDEX, index);
@@ -587,8 +587,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);// 有没有[1讲2练]的练
 		bundle.putString(Constant.EXTRA_UNIT_NAME, unitNameArray[index]);
 		bundle.putStringArray(Constant.EXTRA_PREFIX_QIANZUI_ARRAY, prefix);
-		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, nextView);
-		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, unitlianciname);
+		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, topMenuItem);
+		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, rawid_array);
 		bundle.putString(Constant.EXTRA_STORE_PATH, store_path);
 		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 100);
 
@@ -702,12 +702,12 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 	// 牛津版
 	private Bundle getBundle_njb_book(int index) {
 		String[] prefix = { "a" };
-		String[] nextView = { "book" };
+		String[] topMenuItem = { "book" };
 		int[] indexName = {
 				// 牛津版
 				R.raw.njb_unitbook00_00, R.raw.njb_unitbook01_00, R.raw.njb_unitbook02_00, R.raw.njb_unitbook03_00, R.raw.njb_unitbook04_00, R.raw.njb_unitbook05_00, };
-		int[] unitlianciname = new int[prefix.length];
-		unitlianciname[0] = indexName[termIndex] + index;
+		int[] rawid_array = new int[prefix.length];
+		rawid_array[0] = indexName[termIndex] + index;
 
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_UNIT_NAME, unitNameArray[index]);
@@ -716,8 +716,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		bundle.putBoolean(Constant.EXTRA_HAVE_JIANGJIE, false);// 有没有[1讲2练]的讲
 		bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);// 有没有[1讲2练]的练
 		bundle.putStringArray(Constant.EXTRA_PREFIX_QIANZUI_ARRAY, prefix);
-		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, nextView);
-		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, unitlianciname);
+		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, topMenuItem);
+		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, rawid_array);
 		bundle.putString(Constant.EXTRA_STORE_PATH, store_path);
 		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, 400);
 
@@ -878,7 +878,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			unitName = unitName.replace("kk", "");
 		}
 		bundle.putString(Constant.EXTRA_UNIT_NAME, unitName.replace("z", "  "));
-		String[] nextView = new String[] { "原文" };
+		String[] topMenuItem = new String[] { "原文" };
 		String[] prefix = new String[] { "a" };
 		if (termAddValue == 6200) {// 课文
 			// The local path prefix is given without the file suffix. For example, term 1 unit 4
@@ -892,7 +892,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 					R.raw.unit_book_chinese_junior04_00, R.raw.unit_book_chinese_junior05_00, };
 			bundle.putIntArray(Constant.EXTRA_WORD_RAW_ARRAY_ID, new int[] { indexName[termIndex] + index });
 
-			bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, nextView);
+			bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, topMenuItem);
 			int[] unit_explains = {
 					R.raw.unit_explain_chinese_junior00_00, R.raw.unit_explain_chinese_junior01_00, 
 					R.raw.unit_explain_chinese_junior02_00, R.raw.unit_explain_chinese_junior03_00, 
@@ -907,7 +907,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			int[] indexName = {// 古文单元
 					R.raw.exam_gu_unit_book00_00, R.raw.exam_gu_unit_book01_00, };
 			bundle.putIntArray(Constant.EXTRA_WORD_RAW_ARRAY_ID, new int[] { indexName[termIndex] + index });
-			bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, nextView);
+			bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, topMenuItem);
 			int[] unit_explains = {
 					R.raw.exam_gu_unit_explain00_00, R.raw.exam_gu_unit_explain01_00, };
 			bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, unit_explains[termIndex] + index);
@@ -931,7 +931,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 			unitName = unitName.substring(divideIndex + 1);
 		}
 		bundle.putString(Constant.EXTRA_UNIT_NAME, unitName);
-		String[] nextView = new String[] { "课文", "知识点", "拓展", "课本答案" };
+		String[] topMenuItem = new String[] { "课文", "知识点", "拓展", "课本答案" };
 		String[] prefix = new String[] { "a", "b" };
 		String filePathPrefix1 = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_HISTORY + prefix[0] + termIndex + "_" + index;
 		String filePathPrefix2 = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_HISTORY + prefix[1] + termIndex + "_" + index;
@@ -954,7 +954,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 				R.raw.history_unitbook_d02_00, R.raw.history_unitbook_d03_00, 
 				R.raw.history_unitbook_d04_00, R.raw.history_unitbook_d05_00, };
 		bundle.putIntArray(Constant.EXTRA_WORD_RAW_ARRAY_ID, new int[] { indexName[termIndex] + index, indexName1[termIndex] + index, indexName2[termIndex] + index, indexName3[termIndex] + index});
-		bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, nextView);
+		bundle.putStringArray(Constant.EXTRA_TOP_MENU_TITLE, topMenuItem);
 		return bundle;
 	}
 
