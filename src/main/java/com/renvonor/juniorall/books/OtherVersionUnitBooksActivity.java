@@ -783,38 +783,32 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		int[] raw_unitWord = null;
 		if (termAddValue == 600) {// 人教单词
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					// 单词单位
 					R.raw.unit_word00_00, R.raw.unit_word01_00, R.raw.unit_word02_00, R.raw.unit_word03_00, R.raw.unit_word04_00, };
-			raw_unitWord = indexName;
 		} else if (termAddValue == 680) {// 外研社单词
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					// 单词单位
 					R.raw.wys_unitword00_00, R.raw.wys_unitword01_00, R.raw.wys_unitword02_00, R.raw.wys_unitword03_00, R.raw.wys_unitword04_00,
 					R.raw.wys_unitword05_00, };
-			raw_unitWord = indexName;
 		} else if (termAddValue == 760) {
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					// 单词单位
 					R.raw.rab_unit_word00_00, R.raw.rab_unit_word01_00, R.raw.rab_unit_word02_00, R.raw.rab_unit_word03_00, R.raw.rab_unit_word04_00,
 					R.raw.rab_unit_word05_00, };
-			raw_unitWord = indexName;
 		} else if (termAddValue == 840) {// 牛津版单词
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					R.raw.njb_unitword00_00, R.raw.njb_unitword01_00, R.raw.njb_unitword02_00, R.raw.njb_unitword03_00, R.raw.njb_unitword04_00,
 					R.raw.njb_unitword05_00, };
-			raw_unitWord = indexName;
 		} else if (termAddValue == 920) {// 冀教版单词
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					R.raw.jjb_unitword00_00, R.raw.jjb_unitword01_00, R.raw.jjb_unitword02_00, R.raw.jjb_unitword03_00, R.raw.jjb_unitword04_00 };
-			raw_unitWord = indexName;
 		} else if (termAddValue == 300) {// 考试英语单词 
-			int[] indexName = {
+			raw_unitWord = new int[] {
 					//考试英语单词 
 					R.raw.exam_new_word00_00, R.raw.exam_new_word01_00, R.raw.exam_new_word02_00,
 					R.raw.exam_new_word03_00, R.raw.exam_new_word04_00, R.raw.exam_new_word05_00,
 			};
-			raw_unitWord = indexName;
 		}
 		int[] la = new int[] { raw_unitWord[termIndex] + index };
 		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, la);
