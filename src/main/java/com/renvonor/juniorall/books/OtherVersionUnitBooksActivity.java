@@ -810,8 +810,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 					R.raw.exam_new_word03_00, R.raw.exam_new_word04_00, R.raw.exam_new_word05_00,
 			};
 		}
-		int[] la = new int[] { raw_unitWord[termIndex] + index };
-		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, la);
+		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, new int[] { raw_unitWord[termIndex] + index });
 		// 单词
 		String[] names = new String[] { "word" };
 		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, names);
