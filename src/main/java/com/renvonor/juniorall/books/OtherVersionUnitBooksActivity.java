@@ -1143,7 +1143,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity {
 	/**
 	 * Second half of "download all": units startPosition to endPosition-1 through the other server
 	 * address. Units already on disk are skipped, as in DownloadThread: resuming a complete file
-	 * asks for a range past its end, which the server refuses, and that counted as a failure.
+	 * asks for a range past its end, which the server refuses, so it would count as a failure.
 	 */
 	private class DownloadThreadOther implements Runnable {
 		private int startPosition;
