@@ -60,7 +60,7 @@ public class BookExplainActivity extends BaseActivity implements
 	private int termIndex;
 	private String unitName;
 	private int tag;
-	private int rawIdXieyi;
+	private int explainRawId;
 	private int flipperIndex;
 	private boolean isCreate = true;
 
@@ -158,7 +158,7 @@ public class BookExplainActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 		rawId = bundle
 				.getInt(Constant.EXTRA_EXPLAIN_RAW_ID);
-		rawIdXieyi = rawId;
+		explainRawId = rawId;
 		if (rawId != 0) {
 			return rawId;
 		} else {
