@@ -161,8 +161,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity implements
                         break;
                     case 102:
                         if (msg.obj != null) {
-                            String result = msg.obj.toString();
-                            showTipDialog("播放失败\n" + result, "我知道了");
+                            showTipDialog("播放失败\n" + msg.obj.toString(), "我知道了");
                         }
                         break;
                     case 200:// 词语音播放数据初始完成

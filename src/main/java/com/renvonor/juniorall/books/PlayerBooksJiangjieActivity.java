@@ -734,8 +734,7 @@ public class PlayerBooksJiangjieActivity extends BaseActivity implements View.On
 				break;
 			case 102:// 播放失败
 				if (msg.obj != null) {
-					String err = msg.obj.toString();
-					showTipDialog("播放失败\n" + err, "我知道了");
+					showTipDialog("播放失败\n" + msg.obj.toString(), "我知道了");
 				}
 				break;
 			case Constant.MSG_MEDIA_COMPLETE:// 自动跳转
