@@ -60,7 +60,7 @@ public class PlayVideo {
 
 	private void initView() {
 		View surfaceLayout = rootView.findViewById(R.id.video_surface_layout);
-		SurfaceView surfaceView = (SurfaceView) rootView.findViewById(R.id.video_surface_view);
+		SurfaceView surfaceView = rootView.findViewById(R.id.video_surface_view);
 		if (surfaceView == null) {
 			surfaceView = new SurfaceView(mContext);
 			((ViewGroup) surfaceLayout).addView(surfaceView, new ViewGroup.LayoutParams(
@@ -69,14 +69,14 @@ public class PlayVideo {
 		mSurfaceHolder = surfaceView.getHolder();
 		mSurfaceHolder.addCallback(surfaceCallback);
 
-		srtTv = (TextView) rootView.findViewById(R.id.tv_srt_miaobian);
+		srtTv = rootView.findViewById(R.id.tv_srt_miaobian);
 		if (srtTv != null) {
 			srtTv.setText("");
 		}
-		playIv = (ImageView) rootView.findViewById(R.id.video_play_iv);
-		seekBar = (SeekBar) rootView.findViewById(R.id.video_seekbar);
-		curTimeTv = (TextView) rootView.findViewById(R.id.video_time_current_tv);
-		totalTimeTv = (TextView) rootView.findViewById(R.id.video_time_total_tv);
+		playIv = rootView.findViewById(R.id.video_play_iv);
+		seekBar = rootView.findViewById(R.id.video_seekbar);
+		curTimeTv = rootView.findViewById(R.id.video_time_current_tv);
+		totalTimeTv = rootView.findViewById(R.id.video_time_total_tv);
 
 		playIv.setOnClickListener(new View.OnClickListener() {
 			@Override
