@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		
 		setContentView(rootView);
 		
-		srtLayout = (RelativeLayout)rootView.findViewById(R.id.srt_layout);
+		srtLayout = rootView.findViewById(R.id.srt_layout);
 		if(srtLayout!=null){
 			// Mode 3 hides the whole subtitle area, not just its text.
 			if(PrefUtil.get_SRT_SHOW(this)==3){//3:隐藏字幕
@@ -130,7 +130,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		}
 		
 		
-		View videoView = (View)findViewById(R.id.video_surface_layout);
+		View videoView = findViewById(R.id.video_surface_layout);
 		RelativeLayout.LayoutParams parm = (RelativeLayout.LayoutParams)videoView.getLayoutParams();
 		// The height-derived value becomes the view height and the scaled value becomes the width,
 		// which gives a landscape-shaped surface sized from heightPixels.
@@ -138,11 +138,11 @@ public class VideoPlayerActivity extends BaseActivity{
 		parm.width = real_height;
 		videoView.setLayoutParams(parm);
 			
-		srtTv = (TextView)findViewById(R.id.tv_srt_miaobian);
+		srtTv = findViewById(R.id.tv_srt_miaobian);
 		mPlayVideo = new PlayVideo(mContext,rootView,true);
 		
 		//初始化标题栏
-		topbarView = (View)findViewById(R.id.topbar_video_layout);
+		topbarView = findViewById(R.id.topbar_video_layout);
 		setTopbarTitle("视频");
 		
 		showProgressDialog();
@@ -186,7 +186,7 @@ public class VideoPlayerActivity extends BaseActivity{
             		 mPlayVideo.setTimeList(timeList);
             		 mPlayVideo.setEndTimeList(endTimeList);
             		 changeSrtStyle();
-            		 controlSrtTv = (TextView)findViewById(R.id.video_control_srt_show_or_hidden);
+            		 controlSrtTv = findViewById(R.id.video_control_srt_show_or_hidden);
             		 controlSrtTv.setOnClickListener(new View.OnClickListener() {
  						public void onClick(View arg0){//显示字幕控制pop
  							showChangeBookVersionPop();
@@ -231,7 +231,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		changeCollectPw.setFocusable(true);//PopupWindow内部的控件可以获得点击事件，如果为false，PopupWindow内部控件无法获得焦点。
 		changeCollectPw.setOutsideTouchable(true);//外部消失
 		changeCollectPw.showAsDropDown(controlSrtTv, -110, 00);
-		MyListView popCollectLv = (MyListView) popView.findViewById(R.id.popup_night_choose_lv);
+		MyListView popCollectLv = popView.findViewById(R.id.popup_night_choose_lv);
 		popCollectLv.setAdapter(new ChooseListViewAdapter(collectTopMiddle, PrefUtil.get_SRT_SHOW(mContext)));
 		popCollectLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int index, long location) {
@@ -294,8 +294,8 @@ public class VideoPlayerActivity extends BaseActivity{
 								R.layout.item_group_pop_choose_list, parent, false);
 			}
 			
-			TextView titleTv = (TextView) view.findViewById(R.id.popup_night_item_tv);
-			ImageView selectIv = (ImageView) view.findViewById(R.id.popup_night_select01);
+			TextView titleTv = view.findViewById(R.id.popup_night_item_tv);
+			ImageView selectIv = view.findViewById(R.id.popup_night_select01);
 			titleTv.setText(titles[position]);
 			selectIv.setVisibility(View.GONE);
 			// Views are reused, so the check mark is reset to GONE for every row before the
