@@ -134,9 +134,9 @@ public class UnitVideoActivity extends BaseActivity {
 		clickPosition = PrefUtil.getUnitLastClickIndex(mContext,
 				termOriginIndex_addvalue);
 		setChangeNightStyle();
-		downloadAllBtn = (TextView) headView
+		downloadAllBtn = headView
 				.findViewById(R.id.unit_download_all);
-		mListView = (ListView) findViewById(R.id.unit_listview);
+		mListView = findViewById(R.id.unit_listview);
 
 		mListView.addHeaderView(headView);
 		listAdapter = new UnitListAdapter();
@@ -145,7 +145,7 @@ public class UnitVideoActivity extends BaseActivity {
 		mListView.setSelection(PrefUtil.getListViewScrollIndex(mContext,
 				termOriginIndex_addvalue));
 		loadManager = LoadDataManager.getInstance(this);
-		topImageView = (MyScaleImageView) headView
+		topImageView = headView
 				.findViewById(R.id.unit_video_ad_iv);
 		topImageView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -176,15 +176,15 @@ public class UnitVideoActivity extends BaseActivity {
 			topImageView.setVisibility(View.GONE);
 		}
 
-		TextView introduceTv = (TextView) headView
+		TextView introduceTv = headView
 				.findViewById(R.id.unit_video_title_tv);
-		TextView introduceNumTv = (TextView) headView
+		TextView introduceNumTv = headView
 				.findViewById(R.id.unit_video_title_tv_num);
 
 		introduceTv.setText(introduceStr);
 		introduceNumTv.setText(termCountArray[termIndex] + " 小节");
 
-		rightDeleteIv = (ImageView) findViewById(R.id.topbar_right_iv);
+		rightDeleteIv = findViewById(R.id.topbar_right_iv);
 		rightDeleteIv.setVisibility(View.VISIBLE);
 		rightDeleteIv.setImageResource(R.drawable.ic_delete_file);
 		rightDeleteIv.setOnClickListener(new View.OnClickListener() {
@@ -1009,25 +1009,25 @@ public class UnitVideoActivity extends BaseActivity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.item_unit_video_grammer, parent, false);
 				holder = new ViewHolder();
-				holder.itemRight = (ImageView) convertView
+				holder.itemRight = convertView
 						.findViewById(R.id.item_right);
-				holder.wordTextView = (TextView) convertView
+				holder.wordTextView = convertView
 						.findViewById(R.id.item_unit_textview);
-				holder.wordTextView_small = (TextView) convertView
+				holder.wordTextView_small = convertView
 						.findViewById(R.id.item_unit_textview_small);
-				holder.unit_play_pic_txt = (TextView) convertView
+				holder.unit_play_pic_txt = convertView
 						.findViewById(R.id.item_unit_play_pic_txt);
-				holder.unitNameTextView = (TextView) convertView
+				holder.unitNameTextView = convertView
 						.findViewById(R.id.item_unit_play_pic_txt_unitname);
-				holder.sizeTextView = (TextView) convertView
+				holder.sizeTextView = convertView
 						.findViewById(R.id.item_unit_size);
-				holder.pageTextView = (TextView) convertView
+				holder.pageTextView = convertView
 						.findViewById(R.id.item_unit_page);
-				holder.priceTextView = (TextView) convertView
+				holder.priceTextView = convertView
 						.findViewById(R.id.item_unit_textview_price);
-				holder.layoutView = (View) convertView
+				holder.layoutView = convertView
 						.findViewById(R.id.item_video_layout);
-				holder.itemPicIv = (ImageView) convertView
+				holder.itemPicIv = convertView
 						.findViewById(R.id.item_unit_play_pic);
 				if (night()) {
 					holder.itemPicIv
