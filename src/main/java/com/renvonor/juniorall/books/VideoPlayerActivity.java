@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 public class VideoPlayerActivity extends BaseActivity{
-	private PopupWindow changeCollectPw;
+	private PopupWindow srtModePw;
 	private TextView controlSrtTv,srtTv;
 	private RelativeLayout srtLayout;
 	private PlayVideo mPlayVideo;
@@ -54,8 +54,8 @@ public class VideoPlayerActivity extends BaseActivity{
 	private ArrayList<Integer> endTimeList=new ArrayList<Integer>();
 	private View rootView;
 	
-	private String[] collectTopMiddle = { "中英字幕","英文字幕", "中文字幕", "隐藏字幕"};
-	private String[] collectTopMiddle_show = { "中英","英文", "中文", "隐藏"};
+	private String[] srtModeTitles = { "中英字幕","英文字幕", "中文字幕", "隐藏字幕"};
+	private String[] srtModeShortTitles = { "中英","英文", "中文", "隐藏"};
 	
 	private View topbarView;
 	
@@ -189,12 +189,12 @@ public class VideoPlayerActivity extends BaseActivity{
             		 controlSrtTv = findViewById(R.id.video_control_srt_show_or_hidden);
             		 controlSrtTv.setOnClickListener(new View.OnClickListener() {
  						public void onClick(View arg0){//显示字幕控制pop
- 							showChangeBookVersionPop();
+ 							showSrtModePop();
  						}
  					});
-            		 // The saved subtitle mode indexes collectTopMiddle_show directly, so it must
+            		 // The saved subtitle mode indexes srtModeShortTitles directly, so it must
             		 // be 0–3.
-            		 controlSrtTv.setText(collectTopMiddle_show[PrefUtil.get_SRT_SHOW(mContext)]);
+            		 controlSrtTv.setText(srtModeShortTitles[PrefUtil.get_SRT_SHOW(mContext)]);
             		 setTopbarTitle("相似音标对比");
             	 }
             	 else{
@@ -223,22 +223,22 @@ public class VideoPlayerActivity extends BaseActivity{
 		mPlayVideo.setWordsList(getWordsList());
 	}
 
-	public void showChangeBookVersionPop() {
-		changeCollectPw = null;
+	public void showSrtModePop() {
+		srtModePw = null;
 		View popView = getLayoutInflater().inflate(R.layout.popup_list_view, null);
-		changeCollectPw = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		changeCollectPw.setBackgroundDrawable(new BitmapDrawable());// 点击PopupWindow之外，PopupWindow消失
-		changeCollectPw.setFocusable(true);//PopupWindow内部的控件可以获得点击事件，如果为false，PopupWindow内部控件无法获得焦点。
-		changeCollectPw.setOutsideTouchable(true);//外部消失
-		changeCollectPw.showAsDropDown(controlSrtTv, -110, 00);
-		MyListView popCollectLv = popView.findViewById(R.id.popup_night_choose_lv);
-		popCollectLv.setAdapter(new ChooseListViewAdapter(collectTopMiddle, PrefUtil.get_SRT_SHOW(mContext)));
-		popCollectLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		srtModePw = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		srtModePw.setBackgroundDrawable(new BitmapDrawable());// 点击PopupWindow之外，PopupWindow消失
+		srtModePw.setFocusable(true);//PopupWindow内部的控件可以获得点击事件，如果为false，PopupWindow内部控件无法获得焦点。
+		srtModePw.setOutsideTouchable(true);//外部消失
+		srtModePw.showAsDropDown(controlSrtTv, -110, 00);
+		MyListView srtModeLv = popView.findViewById(R.id.popup_night_choose_lv);
+		srtModeLv.setAdapter(new ChooseListViewAdapter(srtModeTitles, PrefUtil.get_SRT_SHOW(mContext)));
+		srtModeLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int index, long location) {
 				// Picking the mode that is already active only closes the popup and skips saving
 				// and redrawing.
 				if(PrefUtil.get_SRT_SHOW(mContext) ==index){
-					changeCollectPw.dismiss();
+					srtModePw.dismiss();
 					return;
 				}else{
 					// The preference is saved before changeSrtStyle runs, because getWordsList
@@ -254,8 +254,8 @@ public class VideoPlayerActivity extends BaseActivity{
 					}
 				}
 				
-				controlSrtTv.setText(collectTopMiddle_show[index]);
-				changeCollectPw.dismiss();
+				controlSrtTv.setText(srtModeShortTitles[index]);
+				srtModePw.dismiss();
 				
 				changeSrtStyle();
 			}
