@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends BaseActivity{
 				// Subtitles are loaded only when a raw resource id was passed. With 0, wordsList
 				// stays null and the handler hides the subtitle controls.
 				if(wordRawId!=0)
-					wordsList = loadBook();
+					wordsList = loadSrt();
 				// The Handler was created on the main thread, so the view and player work in
 				// handleMessage runs there after loading ends.
 				myHandler.sendEmptyMessage(100);
@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity{
 	/**
 	 * 从字幕资源中读出每条字幕的文本及起止时间
 	 */
-	public ArrayList<String> loadBook(){
+	public ArrayList<String> loadSrt(){
 		ArrayList<String> itemsList = new ArrayList<String>();
 		if(timeList!=null)
 			timeList.clear();
