@@ -230,7 +230,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		srtModePw.setBackgroundDrawable(new BitmapDrawable());// 点击PopupWindow之外，PopupWindow消失
 		srtModePw.setFocusable(true);//PopupWindow内部的控件可以获得点击事件，如果为false，PopupWindow内部控件无法获得焦点。
 		srtModePw.setOutsideTouchable(true);//外部消失
-		srtModePw.showAsDropDown(controlSrtTv, -110, 00);
+		srtModePw.showAsDropDown(controlSrtTv, -110, 0);
 		MyListView srtModeLv = popView.findViewById(R.id.popup_night_choose_lv);
 		srtModeLv.setAdapter(new ChooseListViewAdapter(srtModeTitles, PrefUtil.get_SRT_SHOW(mContext)));
 		srtModeLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
