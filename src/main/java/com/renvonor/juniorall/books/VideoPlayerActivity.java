@@ -88,10 +88,10 @@ public class VideoPlayerActivity extends BaseActivity{
 		
 		// Values 5700 and 5800 select the grammar layout, and all other values select the normal
 		// player layout.
-		if(termAddValue == 5700)
+		if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER)
 			rootView = LayoutInflater.from(this).inflate(R.layout.activity_video_player_grammer,
 													null);
-		else if(termAddValue == 5800)
+		else if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU)
 			rootView = LayoutInflater.from(this).inflate(R.layout.activity_video_player_grammer,
 					null);
 		else 
@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		
 		int real_width;
 		int real_height;
-		if(termAddValue == 5700 || termAddValue == 5800){
+		if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER || termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU){
 			// For the grammar layouts, a 50dp bar is subtracted and the result is scaled by
 			// 128/72. With a screen height of 1080 and density 3, 1080 − 150 = 930 and 930 × 128 /
 			// 72 = 1653.
@@ -148,7 +148,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		showProgressDialog();
 		new Thread(new Runnable(){
 			public void run(){
-				if(termAddValue == 5900 || termAddValue == 5000){
+				if(termAddValue == Constant.ZERO_TERM_VIDEO_EXAM_FUXI || termAddValue == Constant.ZERO_TERM_VIDEO_RJB){
 					File videoFile = new File(pathYinVideo);
 					// Files under 31457280 bytes (30 × 1024 × 1024) get a restored copy with the
 					// suffix "_.mp4". onDestroy uses the same limit to decide which file is a
@@ -426,7 +426,7 @@ public class VideoPlayerActivity extends BaseActivity{
 		super.onDestroy();
 		// Only these two values can have produced a temporary copy in initView. The path stays null
 		// until the loading thread has chosen it.
-		if((termAddValue == 5900 || termAddValue == 5000) && pathYinVideo_jiemi != null){
+		if((termAddValue == Constant.ZERO_TERM_VIDEO_EXAM_FUXI || termAddValue == Constant.ZERO_TERM_VIDEO_RJB) && pathYinVideo_jiemi != null){
 			File videoFile = new File(pathYinVideo_jiemi);
 			// Only the copy made in initView falls under this size limit. Larger files are played
 			// in place and must not be deleted here.
