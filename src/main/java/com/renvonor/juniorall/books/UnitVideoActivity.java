@@ -385,7 +385,7 @@ public class UnitVideoActivity extends BaseActivity {
 			bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, termAddValue);
 
 			bundle.putString(Constant.EXTRA_WORD_MP4_PATH, mp4Path);
-			if (termAddValue == 5700 || termAddValue == 5800) {
+			if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER || termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 				bundle.putInt(Constant.EXTRA_WORD_RAW_ID, firstWordRawId
 						+ position);
 			}
@@ -925,7 +925,7 @@ public class UnitVideoActivity extends BaseActivity {
 		String[] subStrArray = null;
 		File file = null;
 		String path = "";
-		if (termAddValue == 5700) {
+		if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER) {
 			subStrArray = new String[] { "" };
 			for (int i = 0; i < termSizeCount_grammer_video[term]; i++) {
 				for (int j = 0; j < subStrArray.length; j++) {
@@ -938,7 +938,7 @@ public class UnitVideoActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (termAddValue == 5800) {
+		} else if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 			subStrArray = new String[] { "" };
 			for (int i = 0; i < termSizeCount_grammer_video_chu[term]; i++) {
 				for (int j = 0; j < subStrArray.length; j++) {
@@ -951,7 +951,7 @@ public class UnitVideoActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (termAddValue == 5000) {
+		} else if (termAddValue == Constant.ZERO_TERM_VIDEO_RJB) {
 			subStrArray = new String[] { "" };
 			for (int i = 0; i < termSizeCount_rjb[term]; i++) {
 				for (int j = 0; j < subStrArray.length; j++) {
@@ -964,7 +964,7 @@ public class UnitVideoActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (termAddValue == 5900) {
+		} else if (termAddValue == Constant.ZERO_TERM_VIDEO_EXAM_FUXI) {
 			subStrArray = new String[] { "" };
 			for (int i = 0; i < termSizeCount_examfuxi[term]; i++) {
 				for (int j = 0; j < subStrArray.length; j++) {
@@ -1121,7 +1121,7 @@ public class UnitVideoActivity extends BaseActivity {
 				
 			holder.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
 			holder.pageTextView.setText("第" + pageArray[position] + "页");
-			}else if (termAddValue == 5000) {
+			}else if (termAddValue == Constant.ZERO_TERM_VIDEO_RJB) {
 				// 先获取"_"的下标
 				int firstIndex = word.indexOf("_");
 				int positionTemp = Integer.valueOf(word.substring(0, firstIndex));
@@ -1161,7 +1161,7 @@ public class UnitVideoActivity extends BaseActivity {
 				}else if(picPos==0){
 					holder.itemPicIv.setBackgroundResource(R.drawable.ic_list_video_rjb10);
 				}
-			} else if (termAddValue == 5900) {
+			} else if (termAddValue == Constant.ZERO_TERM_VIDEO_EXAM_FUXI) {
 				holder.unitNameTextView.setVisibility(View.GONE);
 				// 先获取"_"的下标
 				int firstIndex = word.indexOf("_");
@@ -1199,7 +1199,7 @@ public class UnitVideoActivity extends BaseActivity {
 				}else if(picPos==0){
 					holder.itemPicIv.setBackgroundResource(R.drawable.ic_list_video_rjb10);
 				}
-			}else if (termAddValue == 5700) {
+			}else if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER) {
 				holder.unitNameTextView.setVisibility(View.GONE);
 				holder.unit_play_pic_txt.setText("基础语法");
 				holder.wordTextView.setText(word);  // 小标题
@@ -1207,7 +1207,7 @@ public class UnitVideoActivity extends BaseActivity {
 				holder.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
 				holder.pageTextView.setText("");
 				holder.itemPicIv.setBackgroundResource(R.drawable.ic_list_video_rjb01);
-			}else if (termAddValue == 5800) {
+			}else if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 				holder.unitNameTextView.setVisibility(View.GONE);
 				holder.unit_play_pic_txt.setText("时态");
 				holder.wordTextView.setText(word);  // 小标题
