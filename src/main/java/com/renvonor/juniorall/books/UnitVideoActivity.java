@@ -901,7 +901,7 @@ public class UnitVideoActivity extends BaseActivity {
 							@Override
 							public void run() {
 								deleteUnitFile(term);
-								exportHandler
+								deleteHandler
 										.sendEmptyMessage(2);
 							}
 						}).start();
@@ -1360,7 +1360,7 @@ public class UnitVideoActivity extends BaseActivity {
 				clickPosition);
 	}
 
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
