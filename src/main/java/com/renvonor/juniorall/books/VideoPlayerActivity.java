@@ -114,19 +114,19 @@ public class VideoPlayerActivity extends BaseActivity{
 		int screenWidth = dm.widthPixels;   
 		int screenHeight = dm.heightPixels;
 		
-		int real_width;
-		int real_height;
+		int surfaceHeight;
+		int surfaceWidth;
 		if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER || termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU){
 			// For the grammar layouts, a 50dp bar is subtracted and the result is scaled by
 			// 128/72. With a screen height of 1080 and density 3, 1080 − 150 = 930 and 930 × 128 /
 			// 72 = 1653.
-			real_height =(screenHeight-(int)CommonUtil.dip2px(this, 50))*128/72;
-			real_width = screenHeight-(int)CommonUtil.dip2px(this, 50);
+			surfaceWidth =(screenHeight-(int)CommonUtil.dip2px(this, 50))*128/72;
+			surfaceHeight = screenHeight-(int)CommonUtil.dip2px(this, 50);
 		}else{
 			// Other layouts use the whole screen height scaled by 600/336. With a height of 1080,
 			// 1080 × 600 / 336 = 1928.
-			real_height =screenHeight*600/336;
-			real_width = screenHeight;
+			surfaceWidth =screenHeight*600/336;
+			surfaceHeight = screenHeight;
 		}
 		
 		
@@ -134,8 +134,8 @@ public class VideoPlayerActivity extends BaseActivity{
 		RelativeLayout.LayoutParams parm = (RelativeLayout.LayoutParams)videoView.getLayoutParams();
 		// The height-derived value becomes the view height and the scaled value becomes the width,
 		// which gives a landscape-shaped surface sized from heightPixels.
-		parm.height = real_width;
-		parm.width = real_height;
+		parm.height = surfaceHeight;
+		parm.width = surfaceWidth;
 		videoView.setLayoutParams(parm);
 			
 		srtTv = findViewById(R.id.tv_srt_miaobian);
